@@ -43,14 +43,14 @@ import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
 import com.obmevel.news.http.RequestConfig
-import com.obmevel.news.ids.ViewIds
+import com.obmevel.news.views.ViewIds
 import com.obmevel.news.model.HistoryModel
 import com.obmevel.news.toast.ToastUtils
-import com.obmevel.news.toolbox.StringRequest
-import com.obmevel.news.toolbox.Volley
-import com.obmevel.news.volley.DefaultRetryPolicy
-import com.obmevel.news.volley.Request
-import com.obmevel.news.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -98,7 +98,7 @@ class BonusTask : AppCompatActivity() {
 
 
         val actionBar = supportActionBar!!
-        actionBar.i()
+        actionBar.hide()
 
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
         InterstitialAd(this, AdManager.lastRequestUrl)
@@ -142,11 +142,11 @@ class BonusTask : AppCompatActivity() {
     private fun loadTasks(context: Context) {
         val hud: KProgressHUD? = KProgressHUD.create(this).apply {
             setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            a(false)
-            b(resources.getColor(R.color.background))
-            a(2)
-            a(0.5f)
-            c()
+            setCancellable(false)
+            setBackgroundColor(resources.getColor(R.color.background))
+            setAnimationSpeed(2)
+            setDimAmount(0.5f)
+            show()
         }
 
         // hash() must return a decimal integer string, or toInt() throws NumberFormatException
@@ -159,7 +159,7 @@ class BonusTask : AppCompatActivity() {
                 Request.Method.POST, AdManager.getServerUrl()+ AdManager.cacheKey,
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
-                        hud?.let { if (it.isShowing) it.a()}
+                        hud?.let { if (it.isShowing) it.dismiss()}
                         Log.d("Response", response)
 
                         try {
@@ -226,7 +226,7 @@ class BonusTask : AppCompatActivity() {
 
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
-                    params["uid"] = userInfo!!.getUid()
+                    params["uid"] = userInfo!!.getUserId()
                     params["alterkey"] = attempt!!.getAlterKey()
                     return params
                 }
@@ -261,7 +261,7 @@ class BonusTask : AppCompatActivity() {
         val adWidth =
             ((if (adWidthPixels == 0f) widthPixels else adWidthPixels) / density).toInt()
 
-        return AdSize.a(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
 
     }
 
@@ -375,7 +375,7 @@ class BonusTask : AppCompatActivity() {
                         AdManager.packageFilter = cartList.get(position).getAdsTask()
                         AdManager.serverLabel = cartList.get(position).getLevelNo().toString()
                         AdManager.tag = cartList.get(position).getTaskString()
-                        AdManager.deviceModel = cartList.get(position).getAdsType()
+                        AdManager.deviceModel = cartList.get(position).getAdType()
 
                         editor.commit()
 
@@ -439,11 +439,11 @@ class BonusTask : AppCompatActivity() {
     private fun showFacebookInterstitial(position:Int) {
         val hud: KProgressHUD? = KProgressHUD.create(this).apply {
             setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            a(false)
-            b(resources.getColor(R.color.background))
-            a(2)
-            a(0.5f)
-            c()
+            setCancellable(false)
+            setBackgroundColor(resources.getColor(R.color.background))
+            setAnimationSpeed(2)
+            setDimAmount(0.5f)
+            show()
         }
 
 
@@ -454,7 +454,7 @@ class BonusTask : AppCompatActivity() {
             override fun onInterstitialDisplayed(ad: Ad?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
 
@@ -463,7 +463,7 @@ class BonusTask : AppCompatActivity() {
             override fun onInterstitialDismissed(ad: Ad?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
                 val intent = Intent()
@@ -474,7 +474,7 @@ class BonusTask : AppCompatActivity() {
             override fun onError(ad: Ad?, adError: AdError?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
                 Log.e("onError", adError!!.errorMessage)
@@ -488,7 +488,7 @@ class BonusTask : AppCompatActivity() {
             override fun onLoggingImpression(ad: Ad?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
             }
@@ -496,7 +496,7 @@ class BonusTask : AppCompatActivity() {
             override fun onAdClicked(ad: Ad?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
             }
@@ -504,7 +504,7 @@ class BonusTask : AppCompatActivity() {
             override fun onAdLoaded(ad: Ad?) {
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
                 Log.e("onAdLoaded", ad.toString())
@@ -529,11 +529,11 @@ class BonusTask : AppCompatActivity() {
 
         val hud: KProgressHUD? = KProgressHUD.create(this).apply {
             setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            a(false)
-            b(resources.getColor(R.color.background))
-            a(2)
-            a(0.5f)
-            c()
+            setCancellable(false)
+            setBackgroundColor(resources.getColor(R.color.background))
+            setAnimationSpeed(2)
+            setDimAmount(0.5f)
+            show()
         }
         // The task activity opens on load failure and also from a(). The HUD is dismissed only in
         // d().
@@ -546,25 +546,25 @@ class BonusTask : AppCompatActivity() {
                 startActivity(intent)
             }
 
-            override fun a() {
-                super.a()
+            override fun onAdClosed() {
+                super.onAdClosed()
 
                 val intent = Intent()
                 intent.setClassName(this@BonusTask.packageName, "com.obmevel.news.activity.ElevationAct" + position)
                 startActivity(intent)
             }
 
-            override fun d() {
-                super.d()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 hud?.let {
                     if (it.isShowing) {
-                        it.a()
+                        it.dismiss()
                     }
                 }
 
-                if (adMobInterstitial.b()) {
+                if (adMobInterstitial.isLoaded) {
 
-                      adMobInterstitial.c()
+                      adMobInterstitial.show()
              }
             }
         }
@@ -572,7 +572,7 @@ class BonusTask : AppCompatActivity() {
         adMobInterstitial!!.setAdListener(listener)
 
         val request = AdRequest.Builder()
-            .b(resources.getString(R.string.test_device))
+            .addTestDevice(resources.getString(R.string.test_device))
             .build()
 
         adMobInterstitial!!.loadAd(request)

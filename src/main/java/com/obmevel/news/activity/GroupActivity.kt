@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mexeco.news.R
-import com.obmevel.news.frag.GroupFragment
+import com.obmevel.news.group.GroupFragment
 import com.obmevel.news.views.ViewIds
 
 /**

@@ -24,7 +24,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
 import com.obmevel.news.adapter.NotificationAdapter
 import com.obmevel.news.api.ApiService
-import com.obmevel.news.factory.HttpClientFactory
+import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
@@ -68,7 +68,7 @@ class NotificationAct : AppCompatActivity(){
         val adWidth = (adWidthPixels / density).toInt()
 
         return AdSize
-            .getCurrentOrientationAnchoredBannerAdSize(this, adWidth)
+            .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private val notifications = ArrayList<NotiResponce>()

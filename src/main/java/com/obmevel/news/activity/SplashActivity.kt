@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity() {
     fun createApiService(): ApiInterface {
         val retrofit = ApiRetrofit.Builder()
             .baseUrl(AdManager.getServerUrl())
-            .client(HttpClientFactory.create())
+            .client(HttpClientFactory.createClient())
             .build()
         return retrofit.create(ApiInterface::class.java)
     }
@@ -174,17 +174,17 @@ class SplashActivity : AppCompatActivity() {
             try {
                 // reads the version shown on the app's Play Store page
                 val document: Element? =
-                    Jsoup.a("https://play.google.com/store/apps/details?id=$packageName&hl=en")
-                        .a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .a("http://www.google.com")
+                    Jsoup.connect("https://play.google.com/store/apps/details?id=$packageName&hl=en")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
                         .get()
                 if (document != null) {
-                    val versionElements = document.e("Current Version")
+                    val versionElements = document.getElementsContainingOwnText("Current Version")
                     for (versionElement in versionElements) {
-                        val parent = versionElement.C() ?: continue
+                        val parent = versionElement.siblingElements() ?: continue
                         for (subElement in parent) {
-                            newVersion = subElement.F()
+                            newVersion = subElement.text()
                         }
                     }
                 }
@@ -235,15 +235,15 @@ class SplashActivity : AppCompatActivity() {
                     // below, closes it.
                     val hud = KProgressHUD.create(this@SplashActivity)
                     hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    hud.a(false)
-                    hud.b(resources.getColor(R.color.background))
-                    hud.a(2)
-                    hud.a(0.5f)
-                    hud.c()
+                    hud.setCancellable(false)
+                    hud.setBackgroundColor(resources.getColor(R.color.background))
+                    hud.setAnimationSpeed(2)
+                    hud.setDimAmount(0.5f)
+                    hud.show()
                     AdmobInterstitialAd.loadAd(AdRequest.Builder().build())
                     AdmobInterstitialAd.setAdListener(object : AdListener() {
-                        override fun a() {
-                            super.a()
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             val intent = Intent(this@SplashActivity, MainActivity1::class.java)
                             startActivity(intent)
                             finish()
@@ -257,8 +257,8 @@ class SplashActivity : AppCompatActivity() {
                             FBmInterstitialAd.setAdListener(object : InterstitialAdListener {
                                 override fun onAdClicked(ad: Ad) {}
                                 override fun onAdLoaded(ad: Ad) {
-                                    if (hud.b()) {
-                                        hud.a()
+                                    if (hud.isShowing) {
+                                        hud.dismiss()
                                     }
                                     // Shown only when the ad reports itself loaded.
                                     if (FBmInterstitialAd.isAdLoaded) {
@@ -267,8 +267,8 @@ class SplashActivity : AppCompatActivity() {
                                 }
 
                                 override fun onError(ad: Ad, adError: AdError) {
-                                    if (hud.b()) {
-                                        hud.a()
+                                    if (hud.isShowing) {
+                                        hud.dismiss()
                                     }
                                     val intent =
                                         Intent(this@SplashActivity, MainActivity1::class.java)
@@ -291,13 +291,13 @@ class SplashActivity : AppCompatActivity() {
                             FBmInterstitialAd.loadAd()
                         }
 
-                        override fun d() {
-                            super.d()
-                            if (hud.b()) {
-                                hud.a()
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
+                            if (hud.isShowing) {
+                                hud.dismiss()
                             }
-                            if (AdmobInterstitialAd.b()) {
-                                AdmobInterstitialAd.c()
+                            if (AdmobInterstitialAd.isLoaded) {
+                                AdmobInterstitialAd.show()
                             }
                         }
                     })
@@ -307,15 +307,15 @@ class SplashActivity : AppCompatActivity() {
                 // in step.
                 val hud = KProgressHUD.create(this@SplashActivity)
                 hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                hud.a(false)
-                hud.b(resources.getColor(R.color.background))
-                hud.a(2)
-                hud.a(0.5f)
-                hud.c()
+                hud.setCancellable(false)
+                hud.setBackgroundColor(resources.getColor(R.color.background))
+                hud.setAnimationSpeed(2)
+                hud.setDimAmount(0.5f)
+                hud.show()
                 AdmobInterstitialAd.loadAd(AdRequest.Builder().build())
                 AdmobInterstitialAd.setAdListener(object : AdListener() {
-                    override fun a() {
-                        super.a()
+                    override fun onAdClosed() {
+                        super.onAdClosed()
                         val intent = Intent(this@SplashActivity, MainActivity1::class.java)
                         startActivity(intent)
                         finish()
@@ -327,8 +327,8 @@ class SplashActivity : AppCompatActivity() {
                         FBmInterstitialAd.setAdListener(object : InterstitialAdListener {
                             override fun onAdClicked(ad: Ad) {}
                             override fun onAdLoaded(ad: Ad) {
-                                if (hud.b()) {
-                                    hud.a()
+                                if (hud.isShowing) {
+                                    hud.dismiss()
                                 }
                                 if (FBmInterstitialAd.isAdLoaded) {
                                     FBmInterstitialAd.show()
@@ -336,8 +336,8 @@ class SplashActivity : AppCompatActivity() {
                             }
 
                             override fun onError(ad: Ad, adError: AdError) {
-                                if (hud.b()) {
-                                    hud.a()
+                                if (hud.isShowing) {
+                                    hud.dismiss()
                                 }
                                 val intent = Intent(this@SplashActivity, MainActivity1::class.java)
                                 startActivity(intent)
@@ -358,13 +358,13 @@ class SplashActivity : AppCompatActivity() {
                         FBmInterstitialAd.loadAd()
                     }
 
-                    override fun d() {
-                        super.d()
-                        if (hud.b()) {
-                            hud.a()
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
+                        if (hud.isShowing) {
+                            hud.dismiss()
                         }
-                        if (AdmobInterstitialAd.b()) {
-                            AdmobInterstitialAd.c()
+                        if (AdmobInterstitialAd.isLoaded) {
+                            AdmobInterstitialAd.show()
                         }
                     }
                 })
@@ -388,17 +388,17 @@ class SplashActivity : AppCompatActivity() {
             try {
                 // reads the version shown on the app's Play Store page
                 val document: Element? =
-                    Jsoup.a("https://play.google.com/store/apps/details?id=$packageName&hl=en")
-                        .a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .a("http://www.google.com")
+                    Jsoup.connect("https://play.google.com/store/apps/details?id=$packageName&hl=en")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
                         .get()
                 if (document != null) {
-                    val versionElements = document.e("Current Version")
+                    val versionElements = document.getElementsContainingOwnText("Current Version")
                     for (versionElement in versionElements) {
-                        val parent = versionElement.C() ?: continue
+                        val parent = versionElement.siblingElements() ?: continue
                         for (subElement in parent) {
-                            newVersion = subElement.F()
+                            newVersion = subElement.text()
                         }
                     }
                 }

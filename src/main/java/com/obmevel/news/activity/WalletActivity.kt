@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mexeco.news.R
-import com.obmevel.news.frag.WalletFragment
+import com.obmevel.news.group.WalletFragment
 import com.obmevel.news.views.ViewIds
 
 /**
@@ -29,7 +29,7 @@ class WalletActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
-        supportActionBar!!.i()
+        supportActionBar!!.hide()
         findViewById<TextView>(ViewIds.tv_name).text = "Wallet"
         fragment = WalletFragment()
         // The field and the parameter refer to the same instance created just above.
@@ -45,8 +45,8 @@ class WalletActivity : AppCompatActivity() {
             // Each call places the given fragment into flContent and reassigns the back-image
             // listener.
             supportFragmentManager.beginTransaction()
-                .a(R.id.flContent, fragment)
-                .a()
+                .add(R.id.flContent, fragment)
+                .commit()
             // Does the same as onBackPressed, so the on-screen back image and the system back key
             // behave alike.
             findViewById<ImageView>(ViewIds.img_back).setOnClickListener {

@@ -1,6 +1,6 @@
 package com.obmevel.news.error;
 
-import com.obmevel.news.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

@@ -23,14 +23,14 @@ import com.obmevel.news.api.ApiService;
 import com.obmevel.news.helper.AdManager;
 import com.obmevel.news.helper.ClickCounter;
 import com.obmevel.news.helper.UserSession;
-import com.obmevel.news.http.ApiCall;
-import com.obmevel.news.http.ApiCallback;
-import com.obmevel.news.http.ApiResponse;
-import com.obmevel.news.internal.HudHolder;
-import com.obmevel.news.internal.Intrinsics;
+import com.obmevel.news.network.ApiCall;
+import com.obmevel.news.network.ApiCallback;
+import com.obmevel.news.network.ApiResponse;
+import com.obmevel.news.util.HudHolder;
+import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.model.GroupRequest;
 import com.obmevel.news.model.GroupResponce;
-import com.obmevel.news.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,8 +51,8 @@ public final class GroupFragment extends BaseFragment {
 
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -86,9 +86,9 @@ public final class GroupFragment extends BaseFragment {
 
         // The container is not laid out yet at this point, so getAdSize falls back to the full
         // screen width.
-        AdManager.loadBanner(requireContext(), adsContainer,getAdSize());
+        AdManager.showAds(requireContext(), adsContainer,getAdSize());
         if(AdManager.isNetworkAvailable(requireContext())){
-            if(H()){
+            if(isAdded()){
                 getActivity();
             }
             if(!AdManager.loader.isLoading()){
@@ -111,11 +111,11 @@ public final class GroupFragment extends BaseFragment {
         HudHolder hudHolder = new HudHolder();
         KProgressHUD progressHud  = KProgressHUD.create(requireContext());
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.b(y().getColor(R.color.background));
+        progressHud.setBackgroundColor(getResources().getColor(R.color.background));
         progressHud.setCancellable(false);
-        progressHud.a(2);
-        progressHud.a(0.5f);
-        progressHud.c();
+        progressHud.setAnimationSpeed(2);
+        progressHud.setDimAmount(0.5f);
+        progressHud.show();
         // The holder carries the HUD into the callback so that onResponse and onFailure can
         // dismiss it.
         hudHolder.hud = progressHud;
@@ -129,13 +129,13 @@ public final class GroupFragment extends BaseFragment {
             public void onResponse(ApiCall<GroupResponce> call, ApiResponse<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((KProgressHUD)hudHolder.hud).a();
+                ((KProgressHUD)hudHolder.hud).dismiss();
 
 
                 // Any non-null ex value ends handling here. Only "01", compared ignoring case,
                 // clears the session and opens login. Other values leave the list untouched.
                 if(response.body().getEx$app_release() != null){
-                    if(StringUtils.equals(response.body().getEx$app_release(), "01",true)){
+                    if(StringsKt.equals(response.body().getEx$app_release(), "01",true)){
                         userHelper.clearSession();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.addFlags(67108864);
@@ -202,10 +202,10 @@ public final class GroupFragment extends BaseFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((KProgressHUD)hudHolder.hud).a();
+                ((KProgressHUD)hudHolder.hud).dismiss();
                 // Only this exact message, ignoring case, shows a toast. Every other failure is
                 // silent.
-                if(StringUtils.equals(t.toString(), "java.net.SocketException: Network is unreachable",true)){
+                if(StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable",true)){
                     Toast.makeText(requireContext(),"Network is Unrechable", Toast.LENGTH_LONG).show();
                 }
             }
@@ -241,14 +241,14 @@ public final class GroupFragment extends BaseFragment {
 
         // The int cast truncates the fraction rather than rounding.
         int adWidth = (int)(adWidthPixels / density);
-        AdSize adSize = AdSize.a(this.getActivity(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.getActivity(), adWidth);
         Intrinsics.checkExpressionValueIsNotNull(adSize, "AdSize.getCurrentOrienta…AdSize(activity, adWidth)");
         return adSize;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

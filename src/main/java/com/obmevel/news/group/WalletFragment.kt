@@ -23,9 +23,9 @@ import com.obmevel.news.activity.LoginActivity
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
-import com.obmevel.news.k3.ApiCall
-import com.obmevel.news.k3.ApiCallback
-import com.obmevel.news.k3.ApiResponse
+import com.obmevel.news.network.ApiCall
+import com.obmevel.news.network.ApiCallback
+import com.obmevel.news.network.ApiResponse
 import com.obmevel.news.model.RechargeRequest
 import com.obmevel.news.model.RechargeResponce
 import com.obmevel.news.model.RemunerationResponce
@@ -59,11 +59,11 @@ class WalletFragment : BaseFragment() {
     private fun sendRecharge() {
         val progressHud = KProgressHUD.create(requireContext())
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-        progressHud.a(false)
-        progressHud.a(2)
-        progressHud.b(resources.getColor(R.color.background))
-        progressHud.a(0.5f)
-        progressHud.c()
+        progressHud.setCancellable(false)
+        progressHud.setAnimationSpeed(2)
+        progressHud.setBackgroundColor(resources.getColor(R.color.background))
+        progressHud.setDimAmount(0.5f)
+        progressHud.show()
         val call = getApiService()
         val requestRechaege = RechargeRequest()
         // session is assigned in onCreateView, so this must only run after the view has been
@@ -76,7 +76,7 @@ class WalletFragment : BaseFragment() {
                 call: ApiCall<RechargeResponce?>,
                 response: ApiResponse<RechargeResponce?>
             ) {
-                progressHud.a()
+                progressHud.dismiss()
                 if (response.code() == 200) {
                     message = response.body()!!.msg
                     showRechargeDialog()
@@ -85,7 +85,7 @@ class WalletFragment : BaseFragment() {
 
             override fun onFailure(call: ApiCall<RechargeResponce?>, t: Throwable) {
                 call.cancel()
-                progressHud.a()
+                progressHud.dismiss()
                 // A toast appears only when this exact exception text matches, ignoring case;
                 // every other failure is silent.
                 if (t.toString().equals(
@@ -107,11 +107,11 @@ class WalletFragment : BaseFragment() {
     private fun loadBalance() {
         val progressHud = KProgressHUD.create(requireContext())
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-        progressHud.a(false)
-        progressHud.b(resources.getColor(R.color.background))
-        progressHud.a(2)
-        progressHud.a(0.5f)
-        progressHud.c()
+        progressHud.setCancellable(false)
+        progressHud.setBackgroundColor(resources.getColor(R.color.background))
+        progressHud.setAnimationSpeed(2)
+        progressHud.setDimAmount(0.5f)
+        progressHud.show()
         val call = getApiService()
         val requestRemuneration = TaskRequest()
         requestRemuneration.uid = session!!.getUserId()
@@ -120,7 +120,7 @@ class WalletFragment : BaseFragment() {
                 call: ApiCall<RemunerationResponce?>,
                 response: ApiResponse<RemunerationResponce?>
             ) {
-                progressHud.a()
+                progressHud.dismiss()
                 // Any non-null ex skips the display branch, and only "01" acts on it below.
                 if (response.body()!!.ex == null) {
                     try {
@@ -164,7 +164,7 @@ class WalletFragment : BaseFragment() {
                 // The session is cleared before login opens, and this activity finishes so Back
                 // cannot return to it.
                 if (msgTitle.equals("01", true)) {
-                    session!!.clear()
+                    session!!.clearSession()
                     val intent = Intent(activity, LoginActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -175,7 +175,7 @@ class WalletFragment : BaseFragment() {
 
             override fun onFailure(call: ApiCall<RemunerationResponce?>, t: Throwable) {
                 call.cancel()
-                progressHud.a()
+                progressHud.dismiss()
                 if (t.toString().equals(
                         "java.net.SocketException: Network is unreachable",
                         true
@@ -259,7 +259,7 @@ class WalletFragment : BaseFragment() {
         //////// end of load  ad datas ///////////////////
 
         if (AdManager.isNetworkAvailable(requireContext())) {
-            if (H()) {
+            if (isAdded) {
                 activity
             }
             // The balance loads only with a network and no VPN; under VPN nothing is requested and

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mexeco.news.R;
-import com.obmevel.news.internal.DefaultConstructorMarker;
-import com.obmevel.news.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.quotes.GreetingsMessageActivity;
 
 import java.util.ArrayList;

@@ -394,10 +394,10 @@ class MainActivity1 : AppCompatActivity() {
                     }
                     R.id.share -> {
                         val myRefferalCode: String
-                        // The share text includes session.b() only when session.e() is true.
+                        // The share text includes the referral code only when a user is logged in.
                         // Otherwise the prefix is empty.
-                        if (session!!.e())
-                            myRefferalCode = "Here is my referal code : ${session!!.b()}"
+                        if (session!!.isLoggedIn())
+                            myRefferalCode = "Here is my referal code : ${session!!.getReferralCode()}"
                         else {
                             myRefferalCode = ""
                         }

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdSize;
 import com.mexeco.news.R;
 import com.obmevel.news.helper.AdManager;
-import com.obmevel.news.ids.ViewIds;
-import com.obmevel.news.internal.Intrinsics;
+import com.obmevel.news.views.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public final class about_dev extends AppCompatActivity {
             Intrinsics.throwNpe();
         }
 
-        AdManager.loadBanner(this, adsLayout, adSize);
+        AdManager.showAds(this, adsLayout, adSize);
     }
 
     /**
@@ -82,6 +82,6 @@ public final class about_dev extends AppCompatActivity {
         }
 
         int adWidth = (int)(adWidthPixels / density);
-        return AdSize.a((about_dev)this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize((about_dev)this, adWidth);
     }
 }

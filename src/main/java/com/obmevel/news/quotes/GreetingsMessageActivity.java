@@ -28,7 +28,7 @@ import com.obmevel.news.news.GreetingItem;
 import com.obmevel.news.news.GreetingMessageAdapter;
 import com.obmevel.news.news.MainActivity1;
 import com.obmevel.news.util.HudHolder;
-import com.obmevel.news.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -394,7 +394,7 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
 
       }
     }));
-    AdManager.adsFlag = false;
+    AdManager.bannerShown = false;
     LinearLayout adsLayout = (LinearLayout)this.findViewCached(ViewIds.li_ads);
     Intrinsics.checkExpressionValueIsNotNull(adsLayout, "li_ads");
     // Banner size depends on the width of li_ads; see createAdSize.

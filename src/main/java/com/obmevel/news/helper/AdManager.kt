@@ -1,0 +1,140 @@
+package com.obmevel.news.helper
+
+import android.content.Context
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import java.net.NetworkInterface
+import java.net.SocketException
+import java.util.zip.CRC32
+
+/**
+ * App-wide state: the backend address, the ad ids and version flag from the settings call, the
+ * fields of the task being performed, and the helpers every screen uses for banners, network
+ * and fonts.
+ */
+object AdManager {
+
+    /** The backend's base address, ending in "/". */
+    @JvmField
+    var serverUrl: String = "http://localhost:8080/"
+
+    /** Path of the task list under serverUrl. */
+    const val cacheKey = "tasks"
+
+    /** Facebook interstitial placement id. */
+    @JvmField
+    var lastRequestUrl: String? = null
+
+    /** AdMob interstitial ad unit id. */
+    @JvmField
+    var lastRequestBody: String? = null
+
+    /** The settings' version flag: "true" shows the earning section. */
+    @JvmField
+    var statusText: String? = null
+
+    /** Whether this screen's banner has loaded; each screen resets it before asking for one. */
+    @JvmField
+    var bannerShown = false
+
+    @JvmField
+    val loader = AdLoader()
+
+    private var fbPlacementId: String? = null
+    private var adUnitId: String? = null
+
+    // The task being performed, copied from BonusTask's list.
+    var sourceLabel: String? = null
+    var channelName: String? = null
+    var feedName: String? = null
+    var appKey: String? = null
+    var topicName: String? = null
+    var packageFilter: String? = null
+    var serverLabel: String? = null
+    var tag: String? = null
+    var deviceModel: String? = null
+
+    private val VPN_INTERFACES = listOf("tun", "ppp", "pptp")
+
+    fun getServerUrl(): String = serverUrl
+
+    fun setFbPlacementId(placementId: String?) {
+        fbPlacementId = placementId
+    }
+
+    fun setAdUnitId(unitId: String?) {
+        adUnitId = unitId
+    }
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    @JvmStatic
+    fun isVpnConnected(): Boolean = try {
+        NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
+            .any { nif -> nif.isUp && VPN_INTERFACES.any { nif.name.startsWith(it) } }
+    } catch (e: SocketException) {
+        false
+    }
+
+    /** The "precise" header of the task request: a CRC32 of the key, the number and the hash. */
+    fun computeHash(key: String, number: Long, hash: Int): Long {
+        val crc = CRC32()
+        crc.update("$key:$number:$hash".toByteArray())
+        return crc.value
+    }
+
+    fun applyRalewayFont(view: TextView, context: Context) {
+        view.typeface = Typeface.createFromAsset(context.assets, "fonts/Raleway-Regular.ttf")
+    }
+
+    /**
+     * Puts an AdMob banner with the settings' banner id into the container, unless one has already
+     * loaded; when it fails, a Facebook banner takes its place.
+     */
+    @JvmStatic
+    fun showAds(context: Context, container: LinearLayout, adSize: AdSize) {
+        if (bannerShown) return
+        val adView = AdView(context)
+        adView.setAdUnitId(adUnitId)
+        adView.setAdSize(adSize)
+        adView.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
+                bannerShown = true
+            }
+
+            override fun onAdFailedToLoad(errorCode: Int) {
+                val fbView = com.facebook.ads.AdView(
+                    context, fbPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50
+                )
+                container.removeAllViews()
+                container.addView(fbView)
+                fbView.setAdListener(object : com.facebook.ads.AdListener {
+                    override fun onAdLoaded(ad: Ad) {
+                        bannerShown = true
+                    }
+
+                    override fun onError(ad: Ad, adError: AdError) {}
+                    override fun onAdClicked(ad: Ad) {}
+                    override fun onLoggingImpression(ad: Ad) {}
+                })
+                fbView.loadAd()
+            }
+        })
+        container.removeAllViews()
+        container.addView(adView)
+        adView.loadAd(AdRequest.Builder().build())
+    }
+}

@@ -1,0 +1,12 @@
+package com.obmevel.news.model
+
+/**
+ * The group answer: the users who joined with this user's referral code, or ex "01" when the
+ * user is unknown.
+ */
+class GroupResponce {
+    internal var ex: String? = null
+    internal var childs: List<GroupMember>? = null
+
+    fun getChilds(): List<GroupMember>? = childs
+}

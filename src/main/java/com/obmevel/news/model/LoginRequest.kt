@@ -1,0 +1,3 @@
+package com.obmevel.news.model
+
+data class LoginRequest(val number: String)

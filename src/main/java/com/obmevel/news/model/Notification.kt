@@ -1,0 +1,3 @@
+package com.obmevel.news.model
+
+data class Notification(val title: String?, val message: String?)

@@ -1,0 +1,6 @@
+package com.obmevel.news.model
+
+class RechargeRequest {
+    var uId: String? = null
+    var enamt: String? = null
+}

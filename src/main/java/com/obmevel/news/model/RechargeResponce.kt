@@ -1,0 +1,5 @@
+package com.obmevel.news.model
+
+class RechargeResponce {
+    var msg: String? = null
+}

@@ -1,0 +1,5 @@
+package com.obmevel.news.model
+
+class TaskRequest {
+    var uid: String? = null
+}

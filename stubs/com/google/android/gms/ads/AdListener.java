@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (no ad network here): the ad listener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}
