@@ -261,10 +261,11 @@ public final class BackendServer {
         }
         JsonObject answer = new JsonObject();
         long balance = user.get("balance").getAsLong();
+        String text = field(request, "enamt");
         long amount;
         try {
-            amount = Long.parseLong(field(request, "enamt").trim());
-        } catch (NumberFormatException | NullPointerException e) {
+            amount = text == null ? -1 : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
             amount = -1;
         }
         if (amount <= 0) {

@@ -535,8 +535,8 @@ class BonusTask : AppCompatActivity() {
             setDimAmount(0.5f)
             show()
         }
-        // The task activity opens on load failure and also from a(). The HUD is dismissed only in
-        // d().
+        // The task activity opens on load failure and also from onAdClosed(). The HUD is dismissed only in
+        // onAdLoaded().
         val listener: com.google.android.gms.ads.AdListener = object : com.google.android.gms.ads.AdListener() {
 
             override fun onAdFailedToLoad(errorCode: Int) {
