@@ -9,15 +9,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
 import com.obmevel.news.api.ApiService
-import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.UserSession
-import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.model.LoginRequest
 import com.obmevel.news.model.LoginResponse
 import com.obmevel.news.network.ApiCall
 import com.obmevel.news.network.ApiCallback
 import com.obmevel.news.network.ApiResponse
-import com.obmevel.news.network.ApiRetrofit
 
 /**
  * Logs a mobile number in to the earning section; a saved session goes straight on to
@@ -54,12 +51,7 @@ class LoginActivity : AppCompatActivity() {
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        val service = ApiRetrofit.Builder()
-            .baseUrl(AdManager.serverUrl)
-            .client(HttpClientFactory.createClient())
-            .build()
-            .create(ApiService::class.java)
-        service.login(LoginRequest(number)).enqueue(object : ApiCallback<LoginResponse> {
+        ApiService.create().login(LoginRequest(number)).enqueue(object : ApiCallback<LoginResponse> {
             override fun onResponse(call: ApiCall<LoginResponse>, response: ApiResponse<LoginResponse>) {
                 hud.dismiss()
                 val body = response.body()

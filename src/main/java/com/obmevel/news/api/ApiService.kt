@@ -10,7 +10,10 @@ import com.obmevel.news.model.RechargeRequest
 import com.obmevel.news.model.RechargeResponce
 import com.obmevel.news.model.RemunerationResponce
 import com.obmevel.news.model.TaskRequest
+import com.obmevel.news.helper.AdManager
+import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.network.ApiCall
+import com.obmevel.news.network.ApiRetrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -36,4 +39,13 @@ interface ApiService {
 
     @POST("remuneration")
     fun remuneration(@Body request: TaskRequest): ApiCall<RemunerationResponce?>
+
+    companion object {
+        /** The service at AdManager.serverUrl, on a new client. */
+        fun create(): ApiService = ApiRetrofit.Builder()
+            .baseUrl(AdManager.serverUrl)
+            .client(HttpClientFactory.createClient())
+            .build()
+            .create(ApiService::class.java)
+    }
 }
