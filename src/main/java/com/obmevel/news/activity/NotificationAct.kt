@@ -24,7 +24,6 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
 import com.obmevel.news.adapter.NotificationAdapter
 import com.obmevel.news.api.ApiService
-import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
@@ -32,7 +31,6 @@ import com.obmevel.news.model.NotiResponce
 import com.obmevel.news.network.ApiCall
 import com.obmevel.news.network.ApiCallback
 import com.obmevel.news.network.ApiResponse
-import com.obmevel.news.network.ApiRetrofit
 import com.obmevel.news.news.MainActivity1
 import com.obmevel.news.views.ViewIds
 
@@ -363,14 +361,7 @@ class NotificationAct : AppCompatActivity(){
     /**
      * A new client is built on every call, pointed at AdManager.serverUrl.
      */
-    private fun createApiService(): ApiService {
-        val retrofit = ApiRetrofit.Builder()
-            .baseUrl(AdManager.serverUrl)
-            .client(HttpClientFactory.createClient())
-            .build()
-
-        return retrofit.create(ApiService::class.java)
-    }
+    private fun createApiService(): ApiService = ApiService.create()
 
 
 }

@@ -96,8 +96,12 @@ object AdManager {
         return crc.value
     }
 
+    /** Read from the assets once, on first use. */
+    private var raleway: Typeface? = null
+
     fun applyRalewayFont(view: TextView, context: Context) {
-        view.typeface = Typeface.createFromAsset(context.assets, "fonts/Raleway-Regular.ttf")
+        view.typeface = raleway
+            ?: Typeface.createFromAsset(context.assets, "fonts/Raleway-Regular.ttf").also { raleway = it }
     }
 
     /**
