@@ -1,11 +1,14 @@
 package com.obmevel.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusTaskTest extends AppTestSupport {
@@ -44,7 +51,14 @@ public class BonusTaskTest extends AppTestSupport {
 
     @Test
     public void gridShowsTasksOnTheirStateCards() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         GridView grid = openTasks("u3", "9000000003");
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         assertEquals("25 MB", AdManager.INSTANCE.getSourceLabel());
         int[] cards = {R.drawable.success, R.drawable.success, R.drawable.reject};
         for (int i = 0; i < 3; i++) {
@@ -80,6 +94,7 @@ public class BonusTaskTest extends AppTestSupport {
         GridView grid = openTasks("u2", "9000000002");
         card(grid, 0).performClick();
         await(() -> "com.obmevel.news.activity.ElevationAct0".equals(nextStarted(grid)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         GridView rejected = openTasks("u3", "9000000003");
         card(rejected, 2).performClick();
@@ -92,5 +107,11 @@ public class BonusTaskTest extends AppTestSupport {
         BonusTask bonus = (BonusTask) grid.getContext();
         bonus.onBackPressed();
         assertEquals(NotificationAct.class.getName(), nextStarted(grid));
+
+        GridView again = openTasks("u1", "9000000001");
+        View backLabel = findText(((BonusTask) again.getContext()).getWindow().getDecorView(), "Back");
+        ((ViewGroup) backLabel.getParent()).getChildAt(0).performClick();
+        assertEquals(NotificationAct.class.getName(), nextStarted(again));
+        assertNull(nextStarted(again));
     }
 }

@@ -2,13 +2,16 @@ package com.obmevel.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,14 +30,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarningTest extends AppTestSupport {
@@ -121,22 +123,46 @@ public class EarningTest extends AppTestSupport {
 
     @Test
     public void expiredSessionAnswerReturnsToLogin() throws Exception {
-        HttpServer expired = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        expired.createContext("/", exchange -> {
-            byte[] body = "{\"ex\":\"01\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        expired.start();
+        logIn("u1", "9000000001");
+        HttpServer expired = answering(200, "{\"ex\":\"01\"}", 0);
         try {
-            logIn("u1", "9000000001");
-            AdManager.serverUrl = "http://127.0.0.1:" + expired.getAddress().getPort() + "/";
             NotificationAct screen = launch(NotificationAct.class, new Intent());
             awaitStarted(screen, LoginActivity.class);
             assertFalse(session().isLoggedIn());
         } finally {
             expired.stop(0);
+        }
+    }
+
+    @Test
+    public void expiredSessionAnswerAfterLeavingOnlyEndsSession() throws Exception {
+        HttpServer expired = answering(200, "{\"ex\":\"01\"}", 500);
+        try {
+            for (Class<? extends Activity> type : new Class[] {GroupActivity.class, WalletActivity.class}) {
+                logIn("u1", "9000000001");
+                ActivityController<? extends Activity> left = Robolectric.buildActivity(type).setup();
+                left.pause().stop().destroy();
+                await(() -> !session().isLoggedIn());
+                assertNull(shadowOf(left.get()).getNextStartedActivity());
+            }
+        } finally {
+            expired.stop(0);
+        }
+    }
+
+    @Test
+    public void errorStatusLeavesScreensAsTheyWere() throws Exception {
+        logIn("u1", "9000000001");
+        HttpServer failing = answering(500, "", 0);
+        try {
+            for (Class<? extends Activity> type : new Class[] {NotificationAct.class, WalletActivity.class, GroupActivity.class}) {
+                Activity screen = launch(type, new Intent());
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertNull(shadowOf(screen).getNextStartedActivity());
+            }
+            assertTrue(session().isLoggedIn());
+        } finally {
+            failing.stop(0);
         }
     }
 
@@ -171,6 +197,13 @@ public class EarningTest extends AppTestSupport {
                 && ((ListView) group.findViewById(R.id.list_group)).getChildCount() == 2);
         assertEquals("Ravi", texts(((ListView) group.findViewById(R.id.list_group)).getChildAt(0)).get(0));
 
+        // the fragment's view made again asks for the groups again
+        Fragment shown = group.getFragmentManager().findFragmentById(R.id.flContent);
+        group.getFragmentManager().beginTransaction().detach(shown).commitNow();
+        group.getFragmentManager().beginTransaction().attach(shown).commitNow();
+        ListView reloaded = group.findViewById(R.id.list_group);
+        await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 2 && reloaded.getChildCount() == 2);
+
         logIn("u2", "9000000002");
         GroupActivity empty = launch(GroupActivity.class, new Intent());
         await(() -> empty.findViewById(R.id.li_empty) != null
@@ -187,6 +220,16 @@ public class EarningTest extends AppTestSupport {
         ListView list = history.findViewById(R.id.list_history);
         assertEquals("Done", texts(list.getChildAt(1)).get(1));
         assertEquals("Rejected", texts(list.getChildAt(2)).get(1));
+    }
+
+    @Test
+    public void recreatedScreensShowTheirFragmentOnce() {
+        logIn("u1", "9000000001");
+        for (Class<? extends Activity> type : new Class[] {GroupActivity.class, HistoryActivity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            controller.recreate();
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.flContent)).getChildCount());
+        }
     }
 
     @Test

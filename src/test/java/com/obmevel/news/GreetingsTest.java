@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,10 +33,14 @@ import com.obmevel.news.news.about_dev;
 import com.obmevel.news.quotes.GreetingsMessageActivity;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreetingsTest extends AppTestSupport {
@@ -154,7 +161,7 @@ public class GreetingsTest extends AppTestSupport {
     }
 
     @Test
-    public void greetingsBackKeyAndIconReturnToMain() {
+    public void greetingsBackKeyAndIconReturnToMain() throws Exception {
         GreetingsMessageActivity greetings = openGreetings();
         greetings.onBackPressed();
         awaitStarted(greetings, MainActivity1.class);
@@ -163,6 +170,24 @@ public class GreetingsTest extends AppTestSupport {
         again.findViewById(R.id.back).performClick();
         awaitStarted(again, MainActivity1.class);
         assertTrue(again.isFinishing());
+
+        // with a VPN no ad is asked for, and both still leave the screen
+        NetworkInterface vpn = mock(NetworkInterface.class);
+        when(vpn.isUp()).thenReturn(true);
+        when(vpn.getName()).thenReturn("tun0");
+        try (MockedStatic<NetworkInterface> interfaces = mockStatic(NetworkInterface.class)) {
+            interfaces.when(NetworkInterface::getNetworkInterfaces)
+                    .thenAnswer(call -> Collections.enumeration(Collections.singletonList(vpn)));
+            GreetingsMessageActivity byKey = openGreetings();
+            byKey.onBackPressed();
+            assertEquals(MainActivity1.class.getName(),
+                    shadowOf(byKey).getNextStartedActivity().getComponent().getClassName());
+            GreetingsMessageActivity byIcon = openGreetings();
+            byIcon.findViewById(R.id.back).performClick();
+            assertEquals(MainActivity1.class.getName(),
+                    shadowOf(byIcon).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(byIcon.isFinishing());
+        }
     }
 
     @Test
@@ -173,7 +198,7 @@ public class GreetingsTest extends AppTestSupport {
         NewsExplore news = launch(NewsExplore.class, new Intent().putExtra("newsUrl", "https://news.example/a"));
         WebView webView = news.findViewById(R.id.webView);
         assertEquals("https://news.example/a", shadowOf(webView).getLastLoadedUrl());
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 new android.webkit.WebResourceRequest() {
                     public Uri getUrl() { return Uri.parse("https://news.example/b"); }
                     public boolean isForMainFrame() { return true; }

@@ -84,7 +84,6 @@ class BonusTask : AppCompatActivity() {
 
     fun back(view: View?)
     {
-        onBackPressed()
         startActivity(Intent(this, NotificationAct::class.java))
         overridePendingTransition(
             R.anim.fade_in,
@@ -313,7 +312,7 @@ class BonusTask : AppCompatActivity() {
             titel = inflator.findViewById<View>(R.id.title) as TextView
             val img = inflator.findViewById<View>(R.id.img_status) as ImageView
             cardLayout = inflator.findViewById<View>(R.id.card) as RelativeLayout
-            MediaPlayer.create(context,R.raw.sample)
+            MediaPlayer.create(context,R.raw.sample)?.release()
             val vibrate = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
 
             preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -535,12 +534,13 @@ class BonusTask : AppCompatActivity() {
             setDimAmount(0.5f)
             show()
         }
-        // The task activity opens on load failure and also from onAdClosed(). The HUD is dismissed only in
-        // onAdLoaded().
+        // The task activity opens on load failure and also from onAdClosed(). The HUD is dismissed in
+        // onAdLoaded() and on load failure.
         val listener: com.google.android.gms.ads.AdListener = object : com.google.android.gms.ads.AdListener() {
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
+                hud?.dismiss()
                 val intent = Intent()
                 intent.setClassName(this@BonusTask.packageName, "com.obmevel.news.activity.ElevationAct" + position)
                 startActivity(intent)

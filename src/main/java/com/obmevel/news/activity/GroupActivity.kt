@@ -58,7 +58,8 @@ class GroupActivity : AppCompatActivity(){
         tv_name.text = "Group History"
 
         currentFragment = GroupFragment()
-        showFragment(currentFragment as GroupFragment)
+        // After a configuration change the framework restores the fragment already shown.
+        if (savedInstanceState == null) showFragment(currentFragment as GroupFragment)
 
 
 

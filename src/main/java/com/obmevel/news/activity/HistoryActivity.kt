@@ -55,7 +55,8 @@ class HistoryActivity : AppCompatActivity(){
         tv_name.text = "History"
 
         currentFragment = HistoryFragment()
-        showFragment(currentFragment as HistoryFragment)
+        // After a configuration change the framework restores the fragment already shown.
+        if (savedInstanceState == null) showFragment(currentFragment as HistoryFragment)
 
 
         val imgback: ImageView = findViewById(ViewIds.img_back)

@@ -72,10 +72,11 @@ class NotificationAct : AppCompatActivity(){
     private val notifications = ArrayList<NotiResponce>()
 
     override fun onBackPressed() {
-        // MainActivity1 is started without finish(), so this activity stays in the back stack.
+        // This activity finishes after opening MainActivity1, so it is not left in the back stack.
         val intent = Intent(this, MainActivity1::class.java)
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         startActivity(intent)
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -271,8 +272,7 @@ class NotificationAct : AppCompatActivity(){
                 sessionManager!!.clearSession()
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                // setFlags() overwrites all flags, so only NEW_TASK is in effect after this line.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent);
                 finish();
             }
@@ -299,9 +299,10 @@ class NotificationAct : AppCompatActivity(){
 
                 hud.dismiss()
 
-                // A null ex means success. "01" (any case) ends the session and returns to login.
-                // Any other value leaves the screen unchanged.
-                if (response.body()!!.ex == null) {
+                // A null ex means success; an answer without a body also takes this branch, where
+                // only HTTP 200 fills the list. "01" (any case) ends the session and returns to
+                // login. Any other value leaves the screen unchanged.
+                if (response.body()?.ex == null) {
 
 
                     try {
@@ -336,7 +337,7 @@ class NotificationAct : AppCompatActivity(){
                     sessionManager!!.clearSession()
                     val intent = Intent(this@NotificationAct, LoginActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                     finish()
                 }

@@ -50,7 +50,8 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * The success path fills AdManager, builds both interstitials and runs VersionCheckAdTask. The
-     * failure path runs VersionCheckTask, which never touches the ad fields.
+     * failure path, and an answer that gives no usable settings, runs VersionCheckTask, which never
+     * touches the ad fields.
      */
     private fun loadSettings() {
         val call: ApiCall<SettingResponse> = createApiService().getSettings()
@@ -59,14 +60,17 @@ class SplashActivity : AppCompatActivity() {
                 call: ApiCall<SettingResponse>,
                 response: ApiResponse<SettingResponse>
             ) {
-                // A null body ends the callback here, so no version task runs and the splash stays
-                // on screen.
-                val settingResponse = response.body() ?: return
-                // Any exception below is swallowed, which also leaves the splash without
-                // navigation.
+                // Without a body, as after an error status, the fallback task runs as on failure.
+                val settingResponse = response.body()
+                if (settingResponse == null) {
+                    VersionCheckTask().execute()
+                    return
+                }
+                // Any exception below also hands over to the fallback task.
                 try {
-                    // Codes other than 200 do nothing and start no task.
+                    // Codes other than 200 run the fallback task.
                     if (response.code() != 200) {
+                        VersionCheckTask().execute()
                     } else {
                         AdManager.setFbPlacementId(settingResponse.fbBanner)
                         AdManager.lastRequestUrl = settingResponse.fbInterstial
@@ -88,6 +92,7 @@ class SplashActivity : AppCompatActivity() {
                         task.execute()
                     }
                 } catch (e: Exception) {
+                    VersionCheckTask().execute()
                 }
             }
 
@@ -109,6 +114,21 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    /**
+     * True when the store version is higher, comparing the dot-separated numbers in turn, a
+     * missing one counting as 0. Store text that is not such a version is never newer.
+     */
+    private fun isNewerVersion(installed: String, online: String): Boolean {
+        val current = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        val store = online.split('.').map { it.toIntOrNull() ?: return false }
+        for (i in 0 until maxOf(current.size, store.size)) {
+            val a = current.getOrElse(i) { 0 }
+            val b = store.getOrElse(i) { 0 }
+            if (a != b) return a < b
+        }
+        return false
     }
 
     /**
@@ -199,11 +219,9 @@ class SplashActivity : AppCompatActivity() {
             // A null or empty result skips the comparison and goes to the ad flow, as if the app
             // were current.
             if (!onlineVersion.isNullOrEmpty()) {
-                // Both strings are compared as Float. For example, installed 1.2 against store 1.3
-                // opens the update dialog.
-                val currentVersion = versionName!!.toFloat()
-                val newVersion = onlineVersion.toFloat()
-                if (currentVersion < newVersion) {
+                // Compared number by number. For example, installed 1.9 against store 1.10 opens
+                // the update dialog.
+                if (isNewerVersion(versionName!!, onlineVersion)) {
                     val inflater = layoutInflater
                     val dialoglayout = inflater.inflate(R.layout.dialogtitel, null)
                     noButton = dialoglayout.findViewById<View>(R.id.btnno) as Button
@@ -412,11 +430,9 @@ class SplashActivity : AppCompatActivity() {
             super.onPostExecute(onlineVersion)
             // A null or empty result opens MainActivity1 immediately.
             if (!onlineVersion.isNullOrEmpty()) {
-                // Compared as Float. For example, installed 2.0 against store 2.1 shows the
-                // dialog. Equal or lower values continue to MainActivity1.
-                val currentVersion = versionName!!.toFloat()
-                val newVersion = onlineVersion.toFloat()
-                if (currentVersion < newVersion) {
+                // Compared number by number. For example, installed 2.0 against store 2.1 shows
+                // the dialog. Equal or lower values continue to MainActivity1.
+                if (isNewerVersion(versionName!!, onlineVersion)) {
                     val inflater = layoutInflater
                     val dialoglayout = inflater.inflate(R.layout.dialogtitel, null)
                     noButton = dialoglayout.findViewById<View>(R.id.btnno) as Button

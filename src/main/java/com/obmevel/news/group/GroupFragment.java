@@ -133,13 +133,15 @@ public final class GroupFragment extends BaseFragment {
 
 
                 // Any non-null ex value ends handling here. Only "01", compared ignoring case,
-                // clears the session and opens login. Other values leave the list untouched.
-                if(response.body().getEx$app_release() != null){
+                // clears the session and opens login, unless the user has left the screen. Other
+                // values leave the list untouched. An answer without a body goes on below.
+                if(response.body() != null && response.body().getEx$app_release() != null){
                     if(StringsKt.equals(response.body().getEx$app_release(), "01",true)){
                         userHelper.clearSession();
+                        if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.addFlags(67108864);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         getActivity().finish();
                     }
@@ -159,6 +161,7 @@ public final class GroupFragment extends BaseFragment {
                         if(response.body().getChilds().size() > 0){
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
+                            groups.clear();
                             int index = 0;
 
                             // Each pass appends one entry holding the whole child list and then
@@ -203,9 +206,9 @@ public final class GroupFragment extends BaseFragment {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
                 ((KProgressHUD)hudHolder.hud).dismiss();
-                // Only this exact message, ignoring case, shows a toast. Every other failure is
-                // silent.
-                if(StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable",true)){
+                // Only this exact message, ignoring case, shows a toast while the screen is still
+                // open. Every other failure is silent.
+                if(isAdded() && StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable",true)){
                     Toast.makeText(requireContext(),"Network is Unrechable", Toast.LENGTH_LONG).show();
                 }
             }

@@ -71,6 +71,7 @@ class HistoryFragment : BaseFragment() {
                 val body = response.body() ?: return
                 if (body.ex.equals("01", true)) {
                     session.clearSession()
+                    if (activity == null) return
                     val intent = Intent(activity, LoginActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)

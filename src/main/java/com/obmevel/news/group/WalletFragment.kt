@@ -77,7 +77,7 @@ class WalletFragment : BaseFragment() {
                 response: ApiResponse<RechargeResponce?>
             ) {
                 progressHud.dismiss()
-                if (response.code() == 200) {
+                if (response.code() == 200 && activity != null) {
                     message = response.body()!!.msg
                     showRechargeDialog()
                 }
@@ -86,9 +86,9 @@ class WalletFragment : BaseFragment() {
             override fun onFailure(call: ApiCall<RechargeResponce?>, t: Throwable) {
                 call.cancel()
                 progressHud.dismiss()
-                // A toast appears only when this exact exception text matches, ignoring case;
-                // every other failure is silent.
-                if (t.toString().equals(
+                // A toast appears only when this exact exception text matches, ignoring case, and
+                // the screen is still open; every other failure is silent.
+                if (isAdded && t.toString().equals(
                         "java.net.SocketException: Network is unreachable",
                         true
                     )
@@ -121,8 +121,9 @@ class WalletFragment : BaseFragment() {
                 response: ApiResponse<RemunerationResponce?>
             ) {
                 progressHud.dismiss()
-                // Any non-null ex skips the display branch, and only "01" acts on it below.
-                if (response.body()!!.ex == null) {
+                // Any non-null ex skips the display branch, and only "01" acts on it below. An
+                // answer without a body takes the display branch and changes nothing.
+                if (response.body()?.ex == null) {
                     try {
                         if (response.code() == 200) {
                             if (response.body() != null) {
@@ -162,12 +163,13 @@ class WalletFragment : BaseFragment() {
                 }
                 val msgTitle = response.body()!!.ex
                 // The session is cleared before login opens, and this activity finishes so Back
-                // cannot return to it.
+                // cannot return to it. Login does not open once the user has left the screen.
                 if (msgTitle.equals("01", true)) {
                     session!!.clearSession()
+                    if (activity == null) return
                     val intent = Intent(activity, LoginActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                     activity!!.finish()
                 }
@@ -176,7 +178,7 @@ class WalletFragment : BaseFragment() {
             override fun onFailure(call: ApiCall<RemunerationResponce?>, t: Throwable) {
                 call.cancel()
                 progressHud.dismiss()
-                if (t.toString().equals(
+                if (isAdded && t.toString().equals(
                         "java.net.SocketException: Network is unreachable",
                         true
                     )

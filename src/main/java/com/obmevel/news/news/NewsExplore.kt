@@ -71,7 +71,7 @@ class LoadInPlaceWebViewClient : WebViewClient() {
     @SuppressLint("NewApi")
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         view.loadUrl(request.url.toString())
-        return false
+        return true
     }
 }
 

@@ -79,9 +79,9 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
   }
 
   /**
-   * super is not called, so Back does not close the screen directly; only the ad callbacks below
-   * open MainActivity1 and finish. The HUD is not cancellable, so it stays up until a callback
-   * dismisses it.
+   * super is not called, so Back does not close the screen directly; with a VPN it opens
+   * MainActivity1 at once, otherwise only the ad callbacks below open MainActivity1 and finish. The
+   * HUD is not cancellable, so it stays up until a callback dismisses it.
    */
   @Override
   public void onBackPressed() {
@@ -107,6 +107,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
           shownHud.dismiss();
         }
       }
+      startActivity(new Intent(this, MainActivity1.class));
+      finish();
     } else {
       com.google.android.gms.ads.InterstitialAd interstitial = this.admobInterstitialAd;
       if (interstitial == null) {
@@ -298,6 +300,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
               shownHud.dismiss();
             }
           }
+          startActivity(new Intent(GreetingsMessageActivity.this, MainActivity1.class));
+          finish();
         } else {
           GreetingsMessageActivity.this.getAdmobInterstitial().loadAd((new com.google.android.gms.ads.AdRequest.Builder()).build());
           GreetingsMessageActivity.this.getAdmobInterstitial().setAdListener(new com.google.android.gms.ads.AdListener() {
