@@ -1,11 +1,7 @@
 package com.obmevel.news;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-
-import backend.BackendServer;
 
 import com.obmevel.news.activity.SplashActivity;
 import com.obmevel.news.helper.AdManager;

@@ -23,7 +23,6 @@ import com.obmevel.news.activity.HistoryActivity;
 import com.obmevel.news.activity.LoginActivity;
 import com.obmevel.news.activity.NotificationAct;
 import com.obmevel.news.activity.WalletActivity;
-import com.obmevel.news.helper.AdManager;
 import com.obmevel.news.helper.UserSession;
 import com.obmevel.news.news.MainActivity1;
 import com.sun.net.httpserver.HttpServer;
