@@ -23,7 +23,7 @@ public class AppStart extends AppTestSupport {
         Activity screen = launch(SplashActivity.class, new Intent());
         System.out.println("Started " + screen.getClass().getSimpleName());
         Intent next = awaitStarted(screen, com.obmevel.news.news.MainActivity1.class);
-        System.out.println("Settings: banner " + AdManager.lastRequestBody + ", statusText " + AdManager.statusText);
+        System.out.println("Settings: interstitial " + AdManager.admobInterstitialId + ", versionFlag " + AdManager.versionFlag);
         screen = launch(com.obmevel.news.news.MainActivity1.class, next);
         System.out.println("Reached " + screen.getClass().getSimpleName() + " showing:");
         for (String text : texts(screen.getWindow().getDecorView())) {

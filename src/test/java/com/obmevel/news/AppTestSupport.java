@@ -43,7 +43,7 @@ public abstract class AppTestSupport {
     public void startBackend() throws Exception {
         backend = BackendServer.start(BackendServer.DATA);
         AdManager.serverUrl = backend.url();
-        AdManager.statusText = null;
+        AdManager.versionFlag = null;
         AdManager.bannerShown = false;
         new UserSession(RuntimeEnvironment.getApplication()).clearSession();
     }

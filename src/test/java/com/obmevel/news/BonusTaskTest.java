@@ -59,7 +59,7 @@ public class BonusTaskTest extends AppTestSupport {
         for (MediaPlayer player : players) {
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
-        assertEquals("25 MB", AdManager.INSTANCE.getSourceLabel());
+        assertEquals("25 MB", AdManager.INSTANCE.getAppSize());
         int[] cards = {R.drawable.success, R.drawable.success, R.drawable.reject};
         for (int i = 0; i < 3; i++) {
             assertEquals(cards[i], shadowOf(card(grid, i).getBackground()).getCreatedFromResId());
@@ -85,7 +85,7 @@ public class BonusTaskTest extends AppTestSupport {
         assertNull(nextStarted(grid));
 
         card(grid, 1).performClick();
-        assertEquals("Watch a video ad", AdManager.INSTANCE.getAppKey());
+        assertEquals("Watch a video ad", AdManager.INSTANCE.getTaskName());
         await(() -> "com.obmevel.news.activity.ElevationAct1".equals(nextStarted(grid)));
     }
 

@@ -45,8 +45,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class GreetingsTest extends AppTestSupport {
 
-    private MainActivity1 openMain(String statusText) {
-        AdManager.statusText = statusText;
+    private MainActivity1 openMain(String versionFlag) {
+        AdManager.versionFlag = versionFlag;
         return launch(MainActivity1.class, new Intent());
     }
 

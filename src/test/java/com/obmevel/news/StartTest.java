@@ -33,9 +33,9 @@ public class StartTest extends AppTestSupport {
     public void splashLoadsSettingsAndReachesMainScreen() {
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         awaitStarted(splash, MainActivity1.class);
-        assertEquals("admob-interstitial-001", AdManager.lastRequestBody);
-        assertEquals("fb-interstitial-001", AdManager.lastRequestUrl);
-        assertEquals("true", AdManager.statusText);
+        assertEquals("admob-interstitial-001", AdManager.admobInterstitialId);
+        assertEquals("fb-interstitial-001", AdManager.fbInterstitialId);
+        assertEquals("true", AdManager.versionFlag);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class StartTest extends AppTestSupport {
         backend.stop();
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         awaitStarted(splash, MainActivity1.class);
-        assertNull(AdManager.statusText);
+        assertNull(AdManager.versionFlag);
     }
 
     @Test

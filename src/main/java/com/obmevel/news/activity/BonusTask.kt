@@ -100,7 +100,7 @@ class BonusTask : AppCompatActivity() {
         actionBar.hide()
 
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
-        InterstitialAd(this, AdManager.lastRequestUrl)
+        InterstitialAd(this, AdManager.fbInterstitialId)
 
         gridView = findViewById<View>(R.id.bonus_task_data) as GridView
         data_found = findViewById<View>(R.id.data_found) as TextView
@@ -155,7 +155,7 @@ class BonusTask : AppCompatActivity() {
             // POST body carries uid and alterkey; the "precise" header carries preciseHash,
             // assigned just above.
             val stringRequest = object : StringRequest(
-                Request.Method.POST, AdManager.getServerUrl()+ AdManager.cacheKey,
+                Request.Method.POST, AdManager.getServerUrl()+ AdManager.tasksPath,
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
                         hud?.let { if (it.isShowing) it.dismiss()}
@@ -165,7 +165,7 @@ class BonusTask : AppCompatActivity() {
                             val jsonObject = JSONObject(response)
                             // A missing key anywhere in the response throws JSONException, which
                             // is only logged. Items parsed before the failure stay in historyList.
-                            AdManager.sourceLabel = jsonObject.getString("appSize")
+                            AdManager.appSize = jsonObject.getString("appSize")
 
                             val array = jsonObject.getJSONArray("taskList")
                             if (array != null) {
@@ -302,10 +302,10 @@ class BonusTask : AppCompatActivity() {
             val linf = LayoutInflater.from(context)
             // These replace the activity's ad fields on every getView, so a click uses the
             // instances from the most recently bound row.
-            interstitialAd = InterstitialAd(context, AdManager.lastRequestUrl)
+            interstitialAd = InterstitialAd(context, AdManager.fbInterstitialId)
             adMobInterstitial = com.google.android.gms.ads.InterstitialAd(context)
 
-            adMobInterstitial.setAdUnitId(AdManager.lastRequestBody)
+            adMobInterstitial.setAdUnitId(AdManager.admobInterstitialId)
 
             val inflator: View = linf.inflate(R.layout.bonus_task_item, null, true)
 
@@ -367,27 +367,27 @@ class BonusTask : AppCompatActivity() {
 
                         // Task fields are copied into AdManager statics before navigating, so the
                         // opened activity can read them from there.
-                        AdManager.channelName = cartList.get(position).getSeconds().toString()
-                        AdManager.feedName = cartList.get(position).getUrl()
-                        AdManager.appKey = cartList.get(position).getTaskName()
-                        AdManager.topicName = cartList.get(position).getTaskOn()
-                        AdManager.packageFilter = cartList.get(position).getAdsTask()
-                        AdManager.serverLabel = cartList.get(position).getLevelNo().toString()
-                        AdManager.tag = cartList.get(position).getTaskString()
-                        AdManager.deviceModel = cartList.get(position).getAdType()
+                        AdManager.taskSeconds = cartList.get(position).getSeconds().toString()
+                        AdManager.taskUrl = cartList.get(position).getUrl()
+                        AdManager.taskName = cartList.get(position).getTaskName()
+                        AdManager.taskOn = cartList.get(position).getTaskOn()
+                        AdManager.adsTask = cartList.get(position).getAdsTask()
+                        AdManager.levelNo = cartList.get(position).getLevelNo().toString()
+                        AdManager.taskString = cartList.get(position).getTaskString()
+                        AdManager.adType = cartList.get(position).getAdType()
 
                         editor.commit()
 
                         // "Impression" is matched ignoring case, but the ad type must be exactly
                         // "FB" or "ADMob". Any other type does nothing on tap.
-                        if (AdManager.packageFilter.equals("Impression",true))
+                        if (AdManager.adsTask.equals("Impression",true))
                         {
 
-                            if (AdManager.deviceModel.equals("FB",false))
+                            if (AdManager.adType.equals("FB",false))
                             {
                                 showFacebookInterstitial(position)
 
-                            }else if (AdManager.deviceModel.equals("ADMob",false))
+                            }else if (AdManager.adType.equals("ADMob",false))
                             {
                                 showAdMobInterstitial(position)
 

@@ -90,10 +90,10 @@ class NotificationAct : AppCompatActivity(){
         // Both interstitial ad unit IDs are read from AdManager fields. The Facebook test device
         // is registered before that ad is created.
         admobInterstitialAd = com.google.android.gms.ads.InterstitialAd(this)
-        admobInterstitialAd.adUnitId = AdManager.lastRequestBody
+        admobInterstitialAd.adUnitId = AdManager.admobInterstitialId
 
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
-        fbInterstitialAd = InterstitialAd(this, AdManager.lastRequestUrl)
+        fbInterstitialAd = InterstitialAd(this, AdManager.fbInterstitialId)
 
         adHelper = ClickCounter(this)
         sessionManager = UserSession(this)

@@ -72,19 +72,19 @@ class SplashActivity : AppCompatActivity() {
                     if (response.code() != 200) {
                         VersionCheckTask().execute()
                     } else {
-                        AdManager.setFbPlacementId(settingResponse.fbBanner)
-                        AdManager.lastRequestUrl = settingResponse.fbInterstial
-                        AdManager.setAdUnitId(settingResponse.banner)
-                        AdManager.lastRequestBody = settingResponse.interstial
-                        AdManager.statusText = settingResponse.version
+                        AdManager.setFbBannerId(settingResponse.fbBanner)
+                        AdManager.fbInterstitialId = settingResponse.fbInterstial
+                        AdManager.setAdmobBannerId(settingResponse.banner)
+                        AdManager.admobInterstitialId = settingResponse.interstial
+                        AdManager.versionFlag = settingResponse.version
 
                         // Both interstitial fields are lateinit and assigned only on this path.
                         // VersionCheckAdTask reads them, so it must start after these assignments.
                         AdmobInterstitialAd = com.google.android.gms.ads.InterstitialAd(this@SplashActivity)
-                        AdmobInterstitialAd.setAdUnitId(AdManager.lastRequestBody)
+                        AdmobInterstitialAd.setAdUnitId(AdManager.admobInterstitialId)
                         AdSettings.addTestDevice(resources.getString(R.string.test_device))
                         FBmInterstitialAd =
-                            InterstitialAd(this@SplashActivity, AdManager.lastRequestUrl)
+                            InterstitialAd(this@SplashActivity, AdManager.fbInterstitialId)
 
                         // Started last so that AdManager values and both ad objects are already
                         // set.

@@ -28,19 +28,19 @@ object AdManager {
     var serverUrl: String = "http://localhost:8080/"
 
     /** Path of the task list under serverUrl. */
-    const val cacheKey = "tasks"
+    const val tasksPath = "tasks"
 
     /** Facebook interstitial placement id. */
     @JvmField
-    var lastRequestUrl: String? = null
+    var fbInterstitialId: String? = null
 
     /** AdMob interstitial ad unit id. */
     @JvmField
-    var lastRequestBody: String? = null
+    var admobInterstitialId: String? = null
 
     /** The settings' version flag: "true" shows the earning section. */
     @JvmField
-    var statusText: String? = null
+    var versionFlag: String? = null
 
     /** Whether this screen's banner has loaded; each screen resets it before asking for one. */
     @JvmField
@@ -49,30 +49,30 @@ object AdManager {
     @JvmField
     val loader = AdLoader()
 
-    private var fbPlacementId: String? = null
-    private var adUnitId: String? = null
+    private var fbBannerId: String? = null
+    private var admobBannerId: String? = null
 
-    // The task being performed, copied from BonusTask's list.
-    var sourceLabel: String? = null
-    var channelName: String? = null
-    var feedName: String? = null
-    var appKey: String? = null
-    var topicName: String? = null
-    var packageFilter: String? = null
-    var serverLabel: String? = null
-    var tag: String? = null
-    var deviceModel: String? = null
+    // The task being performed, copied from BonusTask's list; appSize comes with the list.
+    var appSize: String? = null
+    var taskSeconds: String? = null
+    var taskUrl: String? = null
+    var taskName: String? = null
+    var taskOn: String? = null
+    var adsTask: String? = null
+    var levelNo: String? = null
+    var taskString: String? = null
+    var adType: String? = null
 
     private val VPN_INTERFACES = listOf("tun", "ppp", "pptp")
 
     fun getServerUrl(): String = serverUrl
 
-    fun setFbPlacementId(placementId: String?) {
-        fbPlacementId = placementId
+    fun setFbBannerId(placementId: String?) {
+        fbBannerId = placementId
     }
 
-    fun setAdUnitId(unitId: String?) {
-        adUnitId = unitId
+    fun setAdmobBannerId(unitId: String?) {
+        admobBannerId = unitId
     }
 
     @JvmStatic
@@ -112,7 +112,7 @@ object AdManager {
     fun showAds(context: Context, container: LinearLayout, adSize: AdSize) {
         if (bannerShown) return
         val adView = AdView(context)
-        adView.setAdUnitId(adUnitId)
+        adView.setAdUnitId(admobBannerId)
         adView.setAdSize(adSize)
         adView.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
@@ -121,7 +121,7 @@ object AdManager {
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 val fbView = com.facebook.ads.AdView(
-                    context, fbPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50
+                    context, fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50
                 )
                 container.removeAllViews()
                 container.addView(fbView)

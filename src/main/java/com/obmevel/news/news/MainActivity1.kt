@@ -46,12 +46,12 @@ class MainActivity1 : AppCompatActivity() {
 
     private var session: UserSession? = null
     /**
-     * Created in onCreate with AdManager.lastRequestUrl as the placement id. Only used when the
+     * Created in onCreate with AdManager.fbInterstitialId as the placement id. Only used when the
      * AdMob interstitial fails to load.
      */
     lateinit var FBmInterstitialAd: InterstitialAd
     /**
-     * Created in onCreate with AdManager.lastRequestBody as the ad unit id. This is the first ad
+     * Created in onCreate with AdManager.admobInterstitialId as the ad unit id. This is the first ad
      * tried for the "more" and "aboutApp" items.
      */
     lateinit var AdmobInterstitialAd: com.google.android.gms.ads.InterstitialAd
@@ -85,9 +85,9 @@ class MainActivity1 : AppCompatActivity() {
         drawerLayout = findViewById(R.id.drawerLayout)
         navigationView = findViewById(R.id.navView)
         val menuItem: MenuItem
-        // The "more" item shows only when statusText is exactly the string "true". Any other
+        // The "more" item shows only when versionFlag is exactly the string "true". Any other
         // value, including null, hides it.
-        if (AdManager.statusText == "true") {
+        if (AdManager.versionFlag == "true") {
             menuItem = navigationView.menu.findItem(R.id.more)
             menuItem.isVisible = true
         } else {
@@ -483,8 +483,8 @@ class MainActivity1 : AppCompatActivity() {
             session = UserSession(this)
 
             AdmobInterstitialAd = com.google.android.gms.ads.InterstitialAd(this)
-            FBmInterstitialAd = InterstitialAd(this, AdManager.lastRequestUrl)
-            AdmobInterstitialAd.adUnitId = AdManager.lastRequestBody
+            FBmInterstitialAd = InterstitialAd(this, AdManager.fbInterstitialId)
+            AdmobInterstitialAd.adUnitId = AdManager.admobInterstitialId
             AdSettings.addTestDevice(resources.getString(R.string.test_device))
 
 

@@ -268,8 +268,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
 
     // The AdMob ad unit ID and the Facebook placement ID are read from AdManager's static fields
     // once, at creation. Later changes there do not reach these ad objects.
-    interstitial.setAdUnitId(AdManager.lastRequestBody);
-    this.fbInterstitialAd = new com.facebook.ads.InterstitialAd((Context)this, AdManager.lastRequestUrl);
+    interstitial.setAdUnitId(AdManager.admobInterstitialId);
+    this.fbInterstitialAd = new com.facebook.ads.InterstitialAd((Context)this, AdManager.fbInterstitialId);
 
 // =================== Facebook and Admob Interstitial Ads End ==================
 
