@@ -43,7 +43,6 @@ import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
 import com.obmevel.news.http.RequestConfig
-import com.obmevel.news.views.ViewIds
 import com.obmevel.news.model.HistoryModel
 import com.obmevel.news.toast.ToastUtils
 import com.android.volley.toolbox.StringRequest
@@ -123,7 +122,7 @@ class BonusTask : AppCompatActivity() {
 
 
         AdManager.bannerShown = false
-        val bannerHolder = findViewById<LinearLayout>(ViewIds.li_ads)
+        val bannerHolder = findViewById<LinearLayout>(R.id.li_ads)
 
         AdManager.showAds(this, bannerHolder, buildAdSize())
 
@@ -254,7 +253,7 @@ class BonusTask : AppCompatActivity() {
         val widthPixels = outMetrics.widthPixels.toFloat()
         val density = outMetrics.density
 
-        val adWidthPixels = findViewById<LinearLayout>(ViewIds.li_ads).width.toFloat()
+        val adWidthPixels = findViewById<LinearLayout>(R.id.li_ads).width.toFloat()
         // Before layout the banner container reports width 0, so the screen width is used instead.
         // Pixels are converted to dp, e.g. 1080 px / 2.75 density = 392 dp.
         val adWidth =

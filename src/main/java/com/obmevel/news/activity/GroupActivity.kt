@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mexeco.news.R
 import com.obmevel.news.group.GroupFragment
-import com.obmevel.news.views.ViewIds
 
 /**
  * Hosts a GroupFragment under the "Group History" title. Both the back key and the back image
@@ -54,7 +53,7 @@ class GroupActivity : AppCompatActivity(){
         setContentView(R.layout.content_custum_drawer)
         supportActionBar!!.hide()
 
-        val tv_name: TextView = findViewById(ViewIds.tv_name)
+        val tv_name: TextView = findViewById(R.id.tv_name)
         tv_name.text = "Group History"
 
         currentFragment = GroupFragment()
@@ -63,7 +62,7 @@ class GroupActivity : AppCompatActivity(){
 
 
 
-        val imgback: ImageView = findViewById(ViewIds.img_back)
+        val imgback: ImageView = findViewById(R.id.img_back)
 
         // Same exit as the back key, but with the fade transition.
         imgback.setOnClickListener {

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mexeco.news.R
 import com.obmevel.news.group.HistoryFragment
-import com.obmevel.news.views.ViewIds
 
 /**
  * Hosts a HistoryFragment under the "History" title. Both the back key and the back image return
@@ -51,7 +50,7 @@ class HistoryActivity : AppCompatActivity(){
         setContentView(R.layout.content_custum_drawer)
         supportActionBar!!.hide()
 
-        val tv_name: TextView = findViewById(ViewIds.tv_name)
+        val tv_name: TextView = findViewById(R.id.tv_name)
         tv_name.text = "History"
 
         currentFragment = HistoryFragment()
@@ -59,7 +58,7 @@ class HistoryActivity : AppCompatActivity(){
         if (savedInstanceState == null) showFragment(currentFragment as HistoryFragment)
 
 
-        val imgback: ImageView = findViewById(ViewIds.img_back)
+        val imgback: ImageView = findViewById(R.id.img_back)
 
         // Same exit as the back key, but with the fade transition.
         imgback.setOnClickListener {

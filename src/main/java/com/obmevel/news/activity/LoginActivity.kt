@@ -12,9 +12,9 @@ import com.obmevel.news.api.ApiService
 import com.obmevel.news.helper.UserSession
 import com.obmevel.news.model.LoginRequest
 import com.obmevel.news.model.LoginResponse
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiCallback
-import com.obmevel.news.network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Logs a mobile number in to the earning section; a saved session goes straight on to
@@ -51,8 +51,8 @@ class LoginActivity : AppCompatActivity() {
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        ApiService.create().login(LoginRequest(number)).enqueue(object : ApiCallback<LoginResponse> {
-            override fun onResponse(call: ApiCall<LoginResponse>, response: ApiResponse<LoginResponse>) {
+        ApiService.create().login(LoginRequest(number)).enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 hud.dismiss()
                 val body = response.body()
                 if (body?.uid != null && body.ex == null) {
@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: ApiCall<LoginResponse>, t: Throwable) {
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 call.cancel()
                 hud.dismiss()
                 Toast.makeText(this@LoginActivity, "Login failed", Toast.LENGTH_SHORT).show()

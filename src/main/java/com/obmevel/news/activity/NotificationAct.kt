@@ -28,11 +28,10 @@ import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
 import com.obmevel.news.model.NotiResponce
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiCallback
-import com.obmevel.news.network.ApiResponse
 import com.obmevel.news.news.MainActivity1
-import com.obmevel.news.views.ViewIds
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class NotificationAct : AppCompatActivity(){
 
@@ -57,7 +56,7 @@ class NotificationAct : AppCompatActivity(){
         display.getMetrics(outMetrics)
 
         val density = outMetrics.density
-        val containerId = findViewById<LinearLayout>(ViewIds.li_ads)
+        val containerId = findViewById<LinearLayout>(R.id.li_ads)
         var adWidthPixels = containerId.width.toFloat()
         if (adWidthPixels == 0f) {
             adWidthPixels = outMetrics.widthPixels.toFloat()
@@ -112,7 +111,7 @@ class NotificationAct : AppCompatActivity(){
             AdManager.bannerShown = false
             // getAdSize() runs here in onCreate, before layout, so it usually falls back to the
             // screen width.
-            AdManager.showAds(this, findViewById(ViewIds.li_ads), getAdSize())
+            AdManager.showAds(this, findViewById(R.id.li_ads), getAdSize())
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
         }
@@ -121,7 +120,7 @@ class NotificationAct : AppCompatActivity(){
         AnimationUtils.loadAnimation(this, R.anim.left_to_right)
         AnimationUtils.loadAnimation(this, R.anim.right_to_left)
 
-        val btnAdd: LinearLayout = findViewById(ViewIds.wallet)
+        val btnAdd: LinearLayout = findViewById(R.id.wallet)
         btnAdd.setOnClickListener {
             val intent = Intent(this, WalletActivity::class.java)
             startActivity(intent)
@@ -129,7 +128,7 @@ class NotificationAct : AppCompatActivity(){
         }
 
 
-        val btn_task: LinearLayout = findViewById(ViewIds.btn_start)
+        val btn_task: LinearLayout = findViewById(R.id.btn_start)
         btn_task.setOnClickListener {
             // The HUD is not cancellable. It is closed only by the VPN branch, an ad loading, or
             // the Facebook error callback.
@@ -231,21 +230,21 @@ class NotificationAct : AppCompatActivity(){
             }
         }
 
-        val btnGroup: LinearLayout = findViewById(ViewIds.group)
+        val btnGroup: LinearLayout = findViewById(R.id.group)
         btnGroup.setOnClickListener {
             val intent = Intent(this, GroupActivity::class.java)
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
 
-        val btnHistory: LinearLayout = findViewById(ViewIds.history)
+        val btnHistory: LinearLayout = findViewById(R.id.history)
         btnHistory.setOnClickListener {
             val intent = Intent(this, HistoryActivity::class.java)
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
 
-        val btnLogout: LinearLayout = findViewById(ViewIds.logout)
+        val btnLogout: LinearLayout = findViewById(R.id.logout)
         btnLogout.setOnClickListener {
             val inflater: LayoutInflater = this.layoutInflater;
             val dialogView: View = inflater.inflate(R.layout.logout_dialog, null);
@@ -293,9 +292,9 @@ class NotificationAct : AppCompatActivity(){
         val apiService = createApiService()
 
         // Every outcome dismisses the HUD first, so the spinner never outlives the request.
-        apiService.getNotifications().enqueue(object : ApiCallback<NotiResponce> {
+        apiService.getNotifications().enqueue(object : Callback<NotiResponce> {
 
-            override fun onResponse(call: ApiCall<NotiResponce>, response: ApiResponse<NotiResponce>) {
+            override fun onResponse(call: Call<NotiResponce>, response: Response<NotiResponce>) {
 
                 hud.dismiss()
 
@@ -345,7 +344,7 @@ class NotificationAct : AppCompatActivity(){
 
             // Only this exact SocketException text shows a toast. Other failures are silent apart
             // from dismissing the HUD.
-            override fun onFailure(call: ApiCall<NotiResponce>, t: Throwable) {
+            override fun onFailure(call: Call<NotiResponce>, t: Throwable) {
                 hud.dismiss()
                 call.cancel()
                 if (t.toString().equals("java.net.SocketException: Network is unreachable", true)) {

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -27,11 +29,12 @@ import com.obmevel.news.api.ApiInterface
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.model.SettingResponse
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiCallback
-import com.obmevel.news.network.ApiResponse
-import com.obmevel.news.network.ApiRetrofit
 import com.obmevel.news.news.MainActivity1
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -54,11 +57,11 @@ class SplashActivity : AppCompatActivity() {
      * touches the ad fields.
      */
     private fun loadSettings() {
-        val call: ApiCall<SettingResponse> = createApiService().getSettings()
-        call.enqueue(object : ApiCallback<SettingResponse> {
+        val call: Call<SettingResponse> = createApiService().getSettings()
+        call.enqueue(object : Callback<SettingResponse> {
             override fun onResponse(
-                call: ApiCall<SettingResponse>,
-                response: ApiResponse<SettingResponse>
+                call: Call<SettingResponse>,
+                response: Response<SettingResponse>
             ) {
                 // Without a body, as after an error status, the fallback task runs as on failure.
                 val settingResponse = response.body()
@@ -98,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
 
             // Without settings there are no ad objects, so the fallback task goes straight to
             // MainActivity1 or the update dialog.
-            override fun onFailure(call: ApiCall<SettingResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SettingResponse>, t: Throwable) {
                 val task: AsyncTask<Void?, String?, String?> = VersionCheckTask()
                 task.execute()
                 call.cancel()
@@ -133,12 +136,14 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * A new client and service are built on each call. The base URL is read from AdManager at that
-     * moment.
+     * moment. Answers are read as JSON and handed back on the main looper, as on a device.
      */
     fun createApiService(): ApiInterface {
-        val retrofit = ApiRetrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(AdManager.getServerUrl())
             .client(HttpClientFactory.createClient())
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
         return retrofit.create(ApiInterface::class.java)
     }

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mexeco.news.R
 import com.obmevel.news.group.WalletFragment
-import com.obmevel.news.views.ViewIds
 
 /**
  * Hosts WalletFragment. Back navigation always leads to NotificationAct, never to the previous
@@ -30,7 +29,7 @@ class WalletActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
         supportActionBar!!.hide()
-        findViewById<TextView>(ViewIds.tv_name).text = "Wallet"
+        findViewById<TextView>(R.id.tv_name).text = "Wallet"
         fragment = WalletFragment()
         // The field and the parameter refer to the same instance created just above.
         showFragment(fragment!!)
@@ -49,7 +48,7 @@ class WalletActivity : AppCompatActivity() {
                 .commit()
             // Does the same as onBackPressed, so the on-screen back image and the system back key
             // behave alike.
-            findViewById<ImageView>(ViewIds.img_back).setOnClickListener {
+            findViewById<ImageView>(R.id.img_back).setOnClickListener {
                 val intent = Intent(this@WalletActivity, NotificationAct::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

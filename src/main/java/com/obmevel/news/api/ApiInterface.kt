@@ -1,10 +1,10 @@
 package com.obmevel.news.api
 
 import com.obmevel.news.model.SettingResponse
-import com.obmevel.news.network.ApiCall
+import retrofit2.Call
 import retrofit2.http.GET
 
 interface ApiInterface {
     @GET("settings")
-    fun getSettings(): ApiCall<SettingResponse>
+    fun getSettings(): Call<SettingResponse>
 }

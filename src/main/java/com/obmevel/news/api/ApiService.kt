@@ -1,5 +1,7 @@
 package com.obmevel.news.api
 
+import android.os.Handler
+import android.os.Looper
 import com.obmevel.news.model.GroupRequest
 import com.obmevel.news.model.GroupResponce
 import com.obmevel.news.model.HistoryResponce
@@ -12,8 +14,9 @@ import com.obmevel.news.model.RemunerationResponce
 import com.obmevel.news.model.TaskRequest
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.http.HttpClientFactory
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiRetrofit
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,28 +26,30 @@ import retrofit2.http.POST
  */
 interface ApiService {
     @POST("login")
-    fun login(@Body request: LoginRequest): ApiCall<LoginResponse>
+    fun login(@Body request: LoginRequest): Call<LoginResponse>
 
     @GET("notifications")
-    fun getNotifications(): ApiCall<NotiResponce>
+    fun getNotifications(): Call<NotiResponce>
 
     @POST("groups")
-    fun getGroups(@Body request: GroupRequest): ApiCall<GroupResponce>
+    fun getGroups(@Body request: GroupRequest): Call<GroupResponce>
 
     @POST("history")
-    fun getHistory(@Body request: TaskRequest): ApiCall<HistoryResponce>
+    fun getHistory(@Body request: TaskRequest): Call<HistoryResponce>
 
     @POST("recharge")
-    fun recharge(@Body request: RechargeRequest): ApiCall<RechargeResponce?>
+    fun recharge(@Body request: RechargeRequest): Call<RechargeResponce?>
 
     @POST("remuneration")
-    fun remuneration(@Body request: TaskRequest): ApiCall<RemunerationResponce?>
+    fun remuneration(@Body request: TaskRequest): Call<RemunerationResponce?>
 
     companion object {
-        /** The service at AdManager.serverUrl, on a new client. */
-        fun create(): ApiService = ApiRetrofit.Builder()
+        /** The service at AdManager.serverUrl, on a new client; answers come on the main looper. */
+        fun create(): ApiService = Retrofit.Builder()
             .baseUrl(AdManager.serverUrl)
             .client(HttpClientFactory.createClient())
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)
     }

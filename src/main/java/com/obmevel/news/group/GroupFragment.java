@@ -23,13 +23,13 @@ import com.obmevel.news.api.ApiService;
 import com.obmevel.news.helper.AdManager;
 import com.obmevel.news.helper.ClickCounter;
 import com.obmevel.news.helper.UserSession;
-import com.obmevel.news.network.ApiCall;
-import com.obmevel.news.network.ApiCallback;
-import com.obmevel.news.network.ApiResponse;
 import com.obmevel.news.util.HudHolder;
 import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.model.GroupRequest;
 import com.obmevel.news.model.GroupResponce;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -124,9 +124,9 @@ public final class GroupFragment extends BaseFragment {
         GroupRequest groupRequest = new GroupRequest();
         groupRequest.setuid(userHelper.getUserId());
 
-        apiService.getGroups(groupRequest).enqueue(new ApiCallback<GroupResponce>() {
+        apiService.getGroups(groupRequest).enqueue(new Callback<GroupResponce>() {
             @Override
-            public void onResponse(ApiCall<GroupResponce> call, ApiResponse<GroupResponce> response) {
+            public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 ((KProgressHUD)hudHolder.hud).dismiss();
@@ -201,7 +201,7 @@ public final class GroupFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<GroupResponce> call, Throwable t) {
+            public void onFailure(Call<GroupResponce> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();

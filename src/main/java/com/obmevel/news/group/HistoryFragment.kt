@@ -18,9 +18,9 @@ import com.obmevel.news.helper.UserSession
 import com.obmevel.news.model.HistoryModel
 import com.obmevel.news.model.HistoryResponce
 import com.obmevel.news.model.TaskRequest
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiCallback
-import com.obmevel.news.network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The user's bonus tasks with their state, or the empty layout when there are none. Like
@@ -65,8 +65,8 @@ class HistoryFragment : BaseFragment() {
             .show()
         val request = TaskRequest()
         request.uid = session.getUserId()
-        getApiService().getHistory(request).enqueue(object : ApiCallback<HistoryResponce> {
-            override fun onResponse(call: ApiCall<HistoryResponce>, response: ApiResponse<HistoryResponce>) {
+        getApiService().getHistory(request).enqueue(object : Callback<HistoryResponce> {
+            override fun onResponse(call: Call<HistoryResponce>, response: Response<HistoryResponce>) {
                 hud.dismiss()
                 val body = response.body() ?: return
                 if (body.ex.equals("01", true)) {
@@ -84,7 +84,7 @@ class HistoryFragment : BaseFragment() {
                 if (activity != null) listView.adapter = TaskStateAdapter(tasks)
             }
 
-            override fun onFailure(call: ApiCall<HistoryResponce>, t: Throwable) {
+            override fun onFailure(call: Call<HistoryResponce>, t: Throwable) {
                 call.cancel()
                 hud.dismiss()
             }

@@ -23,13 +23,13 @@ import com.obmevel.news.activity.LoginActivity
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
-import com.obmevel.news.network.ApiCall
-import com.obmevel.news.network.ApiCallback
-import com.obmevel.news.network.ApiResponse
 import com.obmevel.news.model.RechargeRequest
 import com.obmevel.news.model.RechargeResponce
 import com.obmevel.news.model.RemunerationResponce
 import com.obmevel.news.model.TaskRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.util.ArrayList
 
@@ -71,10 +71,10 @@ class WalletFragment : BaseFragment() {
         requestRechaege.uId = session!!.getUserId()
         // The raw text captured by the button click is sent unparsed.
         requestRechaege.enamt = amount
-        call.recharge(requestRechaege).enqueue(object : ApiCallback<RechargeResponce?> {
+        call.recharge(requestRechaege).enqueue(object : Callback<RechargeResponce?> {
             override fun onResponse(
-                call: ApiCall<RechargeResponce?>,
-                response: ApiResponse<RechargeResponce?>
+                call: Call<RechargeResponce?>,
+                response: Response<RechargeResponce?>
             ) {
                 progressHud.dismiss()
                 if (response.code() == 200 && activity != null) {
@@ -83,7 +83,7 @@ class WalletFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(call: ApiCall<RechargeResponce?>, t: Throwable) {
+            override fun onFailure(call: Call<RechargeResponce?>, t: Throwable) {
                 call.cancel()
                 progressHud.dismiss()
                 // A toast appears only when this exact exception text matches, ignoring case, and
@@ -115,10 +115,10 @@ class WalletFragment : BaseFragment() {
         val call = getApiService()
         val requestRemuneration = TaskRequest()
         requestRemuneration.uid = session!!.getUserId()
-        call.remuneration(requestRemuneration).enqueue(object : ApiCallback<RemunerationResponce?> {
+        call.remuneration(requestRemuneration).enqueue(object : Callback<RemunerationResponce?> {
             override fun onResponse(
-                call: ApiCall<RemunerationResponce?>,
-                response: ApiResponse<RemunerationResponce?>
+                call: Call<RemunerationResponce?>,
+                response: Response<RemunerationResponce?>
             ) {
                 progressHud.dismiss()
                 // Any non-null ex skips the display branch, and only "01" acts on it below. An
@@ -175,7 +175,7 @@ class WalletFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(call: ApiCall<RemunerationResponce?>, t: Throwable) {
+            override fun onFailure(call: Call<RemunerationResponce?>, t: Throwable) {
                 call.cancel()
                 progressHud.dismiss()
                 if (isAdded && t.toString().equals(

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdSize;
 import com.mexeco.news.R;
 import com.obmevel.news.helper.AdManager;
-import com.obmevel.news.views.ViewIds;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public final class about_dev extends AppCompatActivity {
         this.setContentView(R.layout.activity_about_dev);
         // This flag is static and shared, so it is reset before this screen loads its banner.
         AdManager.bannerShown = false;
-        LinearLayout adsLayout = (LinearLayout)this.findViewCached(ViewIds.li_ads);
+        LinearLayout adsLayout = (LinearLayout)this.findViewCached(R.id.li_ads);
         if (adsLayout == null) {
             Intrinsics.throwNpe();
         }
@@ -71,7 +70,7 @@ public final class about_dev extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = metrics.density;
-        LinearLayout container = (LinearLayout)this.findViewCached(ViewIds.li_ads);
+        LinearLayout container = (LinearLayout)this.findViewCached(R.id.li_ads);
         if (container == null) {
             Intrinsics.throwNpe();
         }

@@ -23,7 +23,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.mexeco.news.R;
 import com.obmevel.news.helper.AdManager;
-import com.obmevel.news.views.ViewIds;
 import com.obmevel.news.news.GreetingItem;
 import com.obmevel.news.news.GreetingMessageAdapter;
 import com.obmevel.news.news.MainActivity1;
@@ -274,7 +273,7 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
 // =================== Facebook and Admob Interstitial Ads End ==================
 
 // ============ Back ===============================
-    ImageView backButton = (ImageView)this.findViewCached(ViewIds.back);
+    ImageView backButton = (ImageView)this.findViewCached(R.id.back);
     // The Back icon repeats the onBackPressed flow, with its own HUD for each tap.
     backButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
@@ -399,7 +398,7 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
       }
     }));
     AdManager.bannerShown = false;
-    LinearLayout adsLayout = (LinearLayout)this.findViewCached(ViewIds.li_ads);
+    LinearLayout adsLayout = (LinearLayout)this.findViewCached(R.id.li_ads);
     Intrinsics.checkExpressionValueIsNotNull(adsLayout, "li_ads");
     // Banner size depends on the width of li_ads; see createAdSize.
     AdManager.showAds(this, adsLayout, this.createAdSize());
@@ -481,7 +480,7 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
     float density = outMetrics.density;
-    float widthPixels = (float)((LinearLayout)this.findViewCached(ViewIds.li_ads)).getWidth();
+    float widthPixels = (float)((LinearLayout)this.findViewCached(R.id.li_ads)).getWidth();
     float adWidthPixels = widthPixels == 0.0F?(float)outMetrics.widthPixels:widthPixels;
     int adWidth = (int)(adWidthPixels / density);
     com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize((Context)this, adWidth);
