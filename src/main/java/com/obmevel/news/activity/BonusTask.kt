@@ -26,6 +26,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -37,8 +39,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
-import com.obmevel.news.browser.tabs.PromptBuilder
-import com.obmevel.news.compat.ColorCompat
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
@@ -276,7 +276,7 @@ class BonusTask : AppCompatActivity() {
         private lateinit var titel:TextView
         val cartList = arrayList
         private lateinit var cardLayout:RelativeLayout
-        private lateinit var promptBuilder: PromptBuilder
+        private lateinit var customTabsBuilder: CustomTabsIntent.Builder
         lateinit var editor:SharedPreferences.Editor
         private lateinit var preferences: SharedPreferences
         private fun createShareIntent(): PendingIntent {
@@ -318,20 +318,20 @@ class BonusTask : AppCompatActivity() {
             editor = preferences.edit()
 
 
-            promptBuilder  = PromptBuilder()
-            promptBuilder.setShowTitle(true)
-            promptBuilder.setToolbarColor(ColorCompat.getColor(context,R.color.colorPrimary))
-            promptBuilder.setActionButton(
+            customTabsBuilder  = CustomTabsIntent.Builder()
+            customTabsBuilder.setShowTitle(true)
+            customTabsBuilder.setToolbarColor(ContextCompat.getColor(context,R.color.colorPrimary))
+            customTabsBuilder.setActionButton(
                 BitmapFactory.decodeResource(
                     context.getResources(),
                     R.drawable.ic_arrow_back_black_24dp
                 ), "Share", createShareIntent(), true
             )
-            promptBuilder.setStartAnimations(context, R.anim.left_to_right_start, R.anim.left_to_right_end)
-            promptBuilder.setExitAnimations(context, R.anim.left_to_right_start, R.anim.left_to_right_end)
-            promptBuilder.setSecondaryToolbarColor(ColorCompat.getColor(context,R.color.colorPrimary))
-            promptBuilder.setUrlBarHidingEnabled(true)
-            promptBuilder.build()
+            customTabsBuilder.setStartAnimations(context, R.anim.left_to_right_start, R.anim.left_to_right_end)
+            customTabsBuilder.setExitAnimations(context, R.anim.left_to_right_start, R.anim.left_to_right_end)
+            customTabsBuilder.setSecondaryToolbarColor(ContextCompat.getColor(context,R.color.colorPrimary))
+            customTabsBuilder.setUrlBarHidingEnabled(true)
+            customTabsBuilder.build()
 
 
 
