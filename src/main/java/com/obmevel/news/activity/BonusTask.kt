@@ -42,7 +42,6 @@ import com.mexeco.news.R
 import com.obmevel.news.helper.AdManager
 import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
-import com.obmevel.news.http.RequestConfig
 import com.obmevel.news.model.HistoryModel
 import com.obmevel.news.toast.ToastUtils
 import com.android.volley.toolbox.StringRequest
@@ -71,15 +70,8 @@ class BonusTask : AppCompatActivity() {
     lateinit  var countDown: CountDownTimer
     private lateinit var titel_web_news:TextView
     var preciseHash: Long? =null
-    private lateinit var attempt:ClickCounter
+    private lateinit var clickCounter:ClickCounter
 
-
-    init {
-        RequestConfig.RequestConfigBuilder()
-        ArrayList<Any>()
-        ArrayList<Any>()
-        ArrayList<Any>()
-    }
 
     fun back(view: View?)
     {
@@ -117,7 +109,7 @@ class BonusTask : AppCompatActivity() {
 
 
         userInfo = UserSession(this)
-        attempt = ClickCounter(this)
+        clickCounter = ClickCounter(this)
 
 
 
@@ -225,7 +217,7 @@ class BonusTask : AppCompatActivity() {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
                     params["uid"] = userInfo!!.getUserId()
-                    params["alterkey"] = attempt!!.getAlterKey()
+                    params["alterkey"] = clickCounter!!.getAlterKey()
                     return params
                 }
 

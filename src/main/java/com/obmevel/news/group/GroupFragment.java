@@ -23,7 +23,6 @@ import com.obmevel.news.api.ApiService;
 import com.obmevel.news.helper.AdManager;
 import com.obmevel.news.helper.ClickCounter;
 import com.obmevel.news.helper.UserSession;
-import com.obmevel.news.util.HudHolder;
 import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.model.GroupRequest;
 import com.obmevel.news.model.GroupResponce;
@@ -108,17 +107,13 @@ public final class GroupFragment extends BaseFragment {
      * callbacks dismiss the spinner before doing anything else.
      */
     private void loadGroups(){
-        HudHolder hudHolder = new HudHolder();
-        KProgressHUD progressHud  = KProgressHUD.create(requireContext());
+        final KProgressHUD progressHud  = KProgressHUD.create(requireContext());
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         progressHud.setBackgroundColor(getResources().getColor(R.color.background));
         progressHud.setCancellable(false);
         progressHud.setAnimationSpeed(2);
         progressHud.setDimAmount(0.5f);
         progressHud.show();
-        // The holder carries the HUD into the callback so that onResponse and onFailure can
-        // dismiss it.
-        hudHolder.hud = progressHud;
 
         ApiService apiService = getApiService();
         GroupRequest groupRequest = new GroupRequest();
@@ -129,7 +124,7 @@ public final class GroupFragment extends BaseFragment {
             public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((KProgressHUD)hudHolder.hud).dismiss();
+                progressHud.dismiss();
 
 
                 // Any non-null ex value ends handling here. Only "01", compared ignoring case,
@@ -140,7 +135,7 @@ public final class GroupFragment extends BaseFragment {
                         userHelper.clearSession();
                         if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         getActivity().finish();
@@ -205,7 +200,7 @@ public final class GroupFragment extends BaseFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((KProgressHUD)hudHolder.hud).dismiss();
+                progressHud.dismiss();
                 // Only this exact message, ignoring case, shows a toast while the screen is still
                 // open. Every other failure is silent.
                 if(isAdded() && StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable",true)){

@@ -26,7 +26,6 @@ import com.obmevel.news.helper.AdManager;
 import com.obmevel.news.news.GreetingItem;
 import com.obmevel.news.news.GreetingMessageAdapter;
 import com.obmevel.news.news.MainActivity1;
-import com.obmevel.news.util.HudHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -85,26 +84,19 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
   @Override
   public void onBackPressed() {
 // ============ Hud start ====================================================================
-    final HudHolder holder = new HudHolder();
-    KProgressHUD hud = KProgressHUD.create(this);
+    final KProgressHUD hud = KProgressHUD.create(this);
     hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
     hud.setCancellable(false);
     hud.setWindowColor(getResources().getColor(R.color.background));
     hud.setAnimationSpeed(2);
     hud.setDimAmount(0.5F);
     hud.show();
-    holder.hud = (KProgressHUD) hud;
 // ============ Hud end ======================================================================
 
 
-    if (AdManager.INSTANCE.isVpnConnected()) {
-      KProgressHUD shownHud = (KProgressHUD) holder.hud;
-      Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-      if (shownHud.isShowing()) {
-        shownHud = (KProgressHUD) holder.hud;
-        if (shownHud != null) {
-          shownHud.dismiss();
-        }
+    if (AdManager.isVpnConnected()) {
+      if (hud.isShowing()) {
+        hud.dismiss();
       }
       startActivity(new Intent(this, MainActivity1.class));
       finish();
@@ -160,11 +152,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
             public void onError(Ad ad, AdError adError) {
               Intrinsics.checkParameterIsNotNull(ad, "ad");
               Intrinsics.checkParameterIsNotNull(adError, "adError");
-              KProgressHUD shownHud = (KProgressHUD) holder.hud;
-              Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-              if (shownHud.isShowing()) {
-                shownHud = (KProgressHUD) holder.hud;
-                shownHud.dismiss();
+              if (hud.isShowing()) {
+                hud.dismiss();
               }
 
               Intent categoryIntent = new Intent((Context)GreetingsMessageActivity.this, MainActivity1.class);
@@ -176,11 +165,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
             @Override
             public void onAdLoaded(Ad ad) {
               Intrinsics.checkParameterIsNotNull(ad, "ad");
-              KProgressHUD shownHud = (KProgressHUD) holder.hud;
-              Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-              if (shownHud.isShowing()) {
-                shownHud = (KProgressHUD) holder.hud;
-                shownHud.dismiss();
+              if (hud.isShowing()) {
+                hud.dismiss();
               }
 
               if (GreetingsMessageActivity.this.getFbInterstitial().isAdLoaded()) {
@@ -205,11 +191,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
         @Override
         public void onAdLoaded() {
           super.onAdLoaded();
-          KProgressHUD shownHud = (KProgressHUD) holder.hud;
-          Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-          if (shownHud.isShowing()) {
-            shownHud = (KProgressHUD) holder.hud;
-            shownHud.dismiss();
+          if (hud.isShowing()) {
+            hud.dismiss();
           }
 
           if (GreetingsMessageActivity.this.getAdmobInterstitial().isLoaded()) {
@@ -279,25 +262,18 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
       @Override
       public final void onClick(View view) {
 // ============ Hud start ====================================================================
-        final HudHolder holder = new HudHolder();
-        KProgressHUD hud = KProgressHUD.create((Context)GreetingsMessageActivity.this);
+        final KProgressHUD hud = KProgressHUD.create((Context)GreetingsMessageActivity.this);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.setCancellable(false);
         hud.setWindowColor(GreetingsMessageActivity.this.getResources().getColor(R.color.background));
         hud.setAnimationSpeed(2);
         hud.setDimAmount(0.5F);
         hud.show();
-        holder.hud = (KProgressHUD) hud;
 // ============ Hud end ======================================================================
 
-        if (AdManager.INSTANCE.isVpnConnected()) {
-          KProgressHUD shownHud = (KProgressHUD) holder.hud;
-          Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-          if (shownHud.isShowing()) {
-            shownHud = (KProgressHUD) holder.hud;
-            if (shownHud != null) {
-              shownHud.dismiss();
-            }
+        if (AdManager.isVpnConnected()) {
+          if (hud.isShowing()) {
+            hud.dismiss();
           }
           startActivity(new Intent(GreetingsMessageActivity.this, MainActivity1.class));
           finish();
@@ -335,11 +311,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
                 public void onError(Ad ad, AdError adError) {
                   Intrinsics.checkParameterIsNotNull(ad, "ad");
                   Intrinsics.checkParameterIsNotNull(adError, "adError");
-                  KProgressHUD shownHud = (KProgressHUD) holder.hud;
-                  Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-                  if (shownHud.isShowing()) {
-                    shownHud = (KProgressHUD) holder.hud;
-                    shownHud.dismiss();
+                  if (hud.isShowing()) {
+                    hud.dismiss();
                   }
 
                   Intent categoryIntent = new Intent((Context)GreetingsMessageActivity.this, MainActivity1.class);
@@ -351,11 +324,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
                 @Override
                 public void onAdLoaded(Ad ad) {
                   Intrinsics.checkParameterIsNotNull(ad, "ad");
-                  KProgressHUD shownHud = (KProgressHUD) holder.hud;
-                  Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-                  if (shownHud.isShowing()) {
-                    shownHud = (KProgressHUD) holder.hud;
-                    shownHud.dismiss();
+                  if (hud.isShowing()) {
+                    hud.dismiss();
                   }
 
                   if (GreetingsMessageActivity.this.getFbInterstitial().isAdLoaded()) {
@@ -380,11 +350,8 @@ public final class GreetingsMessageActivity extends AppCompatActivity implements
             @Override
             public void onAdLoaded() {
               super.onAdLoaded();
-              KProgressHUD shownHud = (KProgressHUD) holder.hud;
-              Intrinsics.checkExpressionValueIsNotNull(shownHud, "hud");
-              if (shownHud.isShowing()) {
-                shownHud = (KProgressHUD) holder.hud;
-                shownHud.dismiss();
+              if (hud.isShowing()) {
+                hud.dismiss();
               }
 
               if (GreetingsMessageActivity.this.getAdmobInterstitial().isLoaded()) {

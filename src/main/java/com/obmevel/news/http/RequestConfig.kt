@@ -1,8 +1,0 @@
-package com.obmevel.news.http
-
-/**
- * Settings of a backend request. BonusTask only creates a builder, with the defaults.
- */
-class RequestConfig {
-    class RequestConfigBuilder
-}
