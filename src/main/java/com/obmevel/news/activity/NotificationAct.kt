@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
-import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -39,7 +38,7 @@ class NotificationAct : AppCompatActivity(){
 
     private var sessionManager: UserSession? = null
 
-    private var adHelper: ClickCounter? = null
+    private var clickCounter: ClickCounter? = null
 
     lateinit var fbInterstitialAd: InterstitialAd
 
@@ -56,8 +55,8 @@ class NotificationAct : AppCompatActivity(){
         display.getMetrics(outMetrics)
 
         val density = outMetrics.density
-        val containerId = findViewById<LinearLayout>(R.id.li_ads)
-        var adWidthPixels = containerId.width.toFloat()
+        val adsContainer = findViewById<LinearLayout>(R.id.li_ads)
+        var adWidthPixels = adsContainer.width.toFloat()
         if (adWidthPixels == 0f) {
             adWidthPixels = outMetrics.widthPixels.toFloat()
         }
@@ -82,8 +81,6 @@ class NotificationAct : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news)
 
-        UserSession(this)
-
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
 
         // Both interstitial ad unit IDs are read from AdManager fields. The Facebook test device
@@ -94,16 +91,15 @@ class NotificationAct : AppCompatActivity(){
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
         fbInterstitialAd = InterstitialAd(this, AdManager.fbInterstitialId)
 
-        adHelper = ClickCounter(this)
+        clickCounter = ClickCounter(this)
         sessionManager = UserSession(this)
-        val relativeLayout: LinearLayout = findViewById(R.id.li_ads)
         // Notifications load only with network, under the click limit and with no VPN. With a VPN,
         // the counter is marked active instead. The banner is requested whenever network is
         // available.
         if (AdManager.isNetworkAvailable(this)) {
-            if (!adHelper!!.hasReachedLimit()) {
+            if (!clickCounter!!.hasReachedLimit()) {
                 if (AdManager.isVpnConnected()) {
-                    adHelper!!.setActive(true)
+                    clickCounter!!.setActive(true)
                 } else {
                     loadNotifications()
                 }
@@ -117,11 +113,8 @@ class NotificationAct : AppCompatActivity(){
         }
 
 
-        AnimationUtils.loadAnimation(this, R.anim.left_to_right)
-        AnimationUtils.loadAnimation(this, R.anim.right_to_left)
-
-        val btnAdd: LinearLayout = findViewById(R.id.wallet)
-        btnAdd.setOnClickListener {
+        val btnWallet: LinearLayout = findViewById(R.id.wallet)
+        btnWallet.setOnClickListener {
             val intent = Intent(this, WalletActivity::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
@@ -248,8 +241,8 @@ class NotificationAct : AppCompatActivity(){
         btnLogout.setOnClickListener {
             val inflater: LayoutInflater = this.layoutInflater;
             val dialogView: View = inflater.inflate(R.layout.logout_dialog, null);
-            val dialogButton: Button = dialogView.findViewById(R.id.btnno);
-            val okbutton: Button = dialogView.findViewById(R.id.btnyes);
+            val noButton: Button = dialogView.findViewById(R.id.btnno);
+            val yesButton: Button = dialogView.findViewById(R.id.btnyes);
 
 
             val builder: AlertDialog.Builder =
@@ -258,16 +251,16 @@ class NotificationAct : AppCompatActivity(){
 
             // Not cancellable, so only the yes or no button closes the dialog.
             builder.setCancelable(false)
-            val b = builder.create();
+            val dialog = builder.create();
             // A transparent window lets the inflated layout's own background show.
-            b.window!!.setBackgroundDrawableResource(android.R.color.transparent);
-            b.show();
+            dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.show();
 
 
             // if decline button is clicked, close the custom dialog
-            dialogButton.setOnClickListener(DismissOnClickListener(b))
+            noButton.setOnClickListener(DismissOnClickListener(dialog))
 
-            okbutton.setOnClickListener {
+            yesButton.setOnClickListener {
                 sessionManager!!.clearSession()
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

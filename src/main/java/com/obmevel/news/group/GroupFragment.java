@@ -21,7 +21,6 @@ import com.obmevel.news.activity.LoginActivity;
 import com.obmevel.news.adapter.GroupAdapter;
 import com.obmevel.news.api.ApiService;
 import com.obmevel.news.helper.AdManager;
-import com.obmevel.news.helper.ClickCounter;
 import com.obmevel.news.helper.UserSession;
 import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.model.GroupRequest;
@@ -73,7 +72,6 @@ public final class GroupFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_group, container, false);
 
-        new ClickCounter(requireContext());
         listView = view.findViewById(R.id.list_group);
         emptyLayout = view.findViewById(R.id.li_empty);
         userHelper = new UserSession(requireContext());
@@ -87,9 +85,6 @@ public final class GroupFragment extends BaseFragment {
         // screen width.
         AdManager.showAds(requireContext(), adsContainer,getAdSize());
         if(AdManager.isNetworkAvailable(requireContext())){
-            if(isAdded()){
-                getActivity();
-            }
             if(!AdManager.loader.isLoading()){
                 loadGroups();
             }

@@ -2,7 +2,6 @@ package com.obmevel.news.group
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 
@@ -21,7 +19,6 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
 import com.obmevel.news.activity.LoginActivity
 import com.obmevel.news.helper.AdManager
-import com.obmevel.news.helper.ClickCounter
 import com.obmevel.news.helper.UserSession
 import com.obmevel.news.model.RechargeRequest
 import com.obmevel.news.model.RechargeResponce
@@ -48,10 +45,6 @@ class WalletFragment : BaseFragment() {
     private var balanceView: TextView? = null
     private var amountView: TextView? = null
 
-    init {
-        ArrayList<Any?>()
-    }
-
     /**
      * Posts the entered amount for the session user. Only an HTTP 200 stores the server message
      * and opens the dialog; any other code just hides the spinner.
@@ -64,14 +57,14 @@ class WalletFragment : BaseFragment() {
         progressHud.setBackgroundColor(resources.getColor(R.color.background))
         progressHud.setDimAmount(0.5f)
         progressHud.show()
-        val call = getApiService()
+        val apiService = getApiService()
         val requestRechaege = RechargeRequest()
         // session is assigned in onCreateView, so this must only run after the view has been
         // created.
         requestRechaege.uId = session!!.getUserId()
         // The raw text captured by the button click is sent unparsed.
         requestRechaege.enamt = amount
-        call.recharge(requestRechaege).enqueue(object : Callback<RechargeResponce?> {
+        apiService.recharge(requestRechaege).enqueue(object : Callback<RechargeResponce?> {
             override fun onResponse(
                 call: Call<RechargeResponce?>,
                 response: Response<RechargeResponce?>
@@ -112,10 +105,10 @@ class WalletFragment : BaseFragment() {
         progressHud.setAnimationSpeed(2)
         progressHud.setDimAmount(0.5f)
         progressHud.show()
-        val call = getApiService()
+        val apiService = getApiService()
         val requestRemuneration = TaskRequest()
         requestRemuneration.uid = session!!.getUserId()
-        call.remuneration(requestRemuneration).enqueue(object : Callback<RemunerationResponce?> {
+        apiService.remuneration(requestRemuneration).enqueue(object : Callback<RemunerationResponce?> {
             override fun onResponse(
                 call: Call<RemunerationResponce?>,
                 response: Response<RemunerationResponce?>
@@ -237,15 +230,11 @@ class WalletFragment : BaseFragment() {
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_wallet, container, false)
         session = UserSession(requireContext())
-        val clickCounter = ClickCounter(requireContext())
-        val dialog = ProgressDialog(activity)
         edtAmount = rootView.findViewById(R.id.edt_amount)
         instructionView = rootView.findViewById(R.id.edt_instruction)
         btnRecharge = rootView.findViewById(R.id.btn_recahrge)
         balanceView = rootView.findViewById(R.id.txt_bal)
         amountView = rootView.findViewById(R.id.txt_amount)
-        val list_his = rootView.findViewById<ListView>(R.id.list_his)
-        val li_empty = rootView.findViewById<LinearLayout>(R.id.li_empty)
         AdManager.applyRalewayFont(balanceView!!, requireContext())
         AdManager.applyRalewayFont(amountView!!, requireContext())
         AdManager.applyRalewayFont(instructionView!!, requireContext())
@@ -261,9 +250,6 @@ class WalletFragment : BaseFragment() {
         //////// end of load  ad datas ///////////////////
 
         if (AdManager.isNetworkAvailable(requireContext())) {
-            if (isAdded) {
-                activity
-            }
             // The balance loads only with a network and no VPN; under VPN nothing is requested and
             // no message is shown.
             if (!AdManager.isVpnConnected()) {
