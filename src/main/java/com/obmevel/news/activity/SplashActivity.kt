@@ -207,8 +207,8 @@ class SplashActivity : AppCompatActivity() {
                 if (document != null) {
                     val versionElements = document.getElementsContainingOwnText("Current Version")
                     for (versionElement in versionElements) {
-                        val parent = versionElement.siblingElements() ?: continue
-                        for (subElement in parent) {
+                        val siblings = versionElement.siblingElements() ?: continue
+                        for (subElement in siblings) {
                             newVersion = subElement.text()
                         }
                     }
@@ -419,8 +419,8 @@ class SplashActivity : AppCompatActivity() {
                 if (document != null) {
                     val versionElements = document.getElementsContainingOwnText("Current Version")
                     for (versionElement in versionElements) {
-                        val parent = versionElement.siblingElements() ?: continue
-                        for (subElement in parent) {
+                        val siblings = versionElement.siblingElements() ?: continue
+                        for (subElement in siblings) {
                             newVersion = subElement.text()
                         }
                     }

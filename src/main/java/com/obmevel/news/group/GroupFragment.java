@@ -125,8 +125,8 @@ public final class GroupFragment extends BaseFragment {
                 // Any non-null ex value ends handling here. Only "01", compared ignoring case,
                 // clears the session and opens login, unless the user has left the screen. Other
                 // values leave the list untouched. An answer without a body goes on below.
-                if(response.body() != null && response.body().getEx$app_release() != null){
-                    if(StringsKt.equals(response.body().getEx$app_release(), "01",true)){
+                if(response.body() != null && response.body().getEx() != null){
+                    if(StringsKt.equals(response.body().getEx(), "01",true)){
                         userHelper.clearSession();
                         if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -147,7 +147,7 @@ public final class GroupFragment extends BaseFragment {
                     }
 
                     // When childs is null, neither layout's visibility is changed.
-                    if(response.body().getChilds$app_release() != null){
+                    if(response.body().getChilds() != null){
                         if(response.body().getChilds().size() > 0){
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -157,9 +157,9 @@ public final class GroupFragment extends BaseFragment {
                             // Each pass appends one entry holding the whole child list and then
                             // sets a fresh adapter. For example, 3 children add 3 entries and set
                             // an adapter 3 times.
-                            for(int count = response.body().getChilds$app_release().size(); index < count; ++index){
+                            for(int count = response.body().getChilds().size(); index < count; ++index){
                                 GroupResponce group = new GroupResponce();
-                                group.setChilds$app_release(response.body().getChilds$app_release());
+                                group.setChilds(response.body().getChilds());
                                 groups.add(group);
                                 // A response that arrives with no activity still adds to groups,
                                 // but no adapter is attached.

@@ -5,8 +5,6 @@ package com.obmevel.news.model
  * user is unknown.
  */
 class GroupResponce {
-    internal var ex: String? = null
-    internal var childs: List<GroupMember>? = null
-
-    fun getChilds(): List<GroupMember>? = childs
+    var ex: String? = null
+    var childs: List<GroupMember>? = null
 }
