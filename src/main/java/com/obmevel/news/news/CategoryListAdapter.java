@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mexeco.news.R;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.obmevel.news.quotes.GreetingsMessageActivity;
 
@@ -46,21 +45,6 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
     private final String[] categoryNames;
     private final String[] categoryKeys;
 
-    static {
-        new CategoryListAdapter.Companion((DefaultConstructorMarker)null);
-    }
-
-    /**
-     * Static accessors that let the click listener read the private arrays.
-     */
-    public static final String[] access$getCategoryNames$p(CategoryListAdapter adapter) {
-        return adapter.categoryNames;
-    }
-
-    public static final String[] access$getCategoryKeys$p(CategoryListAdapter adapter) {
-        return adapter.categoryKeys;
-    }
-
     @Override
     public int getItemCount() {
         // The row count follows categoryNames only. The arrayList argument is null-checked but
@@ -90,8 +74,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(getContext(), GreetingsMessageActivity.class);
-                intent.putExtra("categorykey", CategoryListAdapter.access$getCategoryKeys$p(CategoryListAdapter.this)[i]);
-                intent.putExtra("categoryname", CategoryListAdapter.access$getCategoryNames$p(CategoryListAdapter.this)[i]);
+                intent.putExtra("categorykey", categoryKeys[i]);
+                intent.putExtra("categoryname", categoryNames[i]);
                 Integer cardId = getCardsIDs().get(i);
                 Intrinsics.checkExpressionValueIsNotNull(cardId, "this@CategoryListViewAdapter.cardsIDs[i]");
                 intent.putExtra("cards", cardId.intValue());
@@ -116,14 +100,6 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
 
     public final Context getContext() {
         return this.context;
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     /**
