@@ -7,8 +7,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -26,15 +24,13 @@ import com.google.android.gms.ads.AdRequest
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.mexeco.news.R
 import com.obmevel.news.api.ApiInterface
+import com.obmevel.news.api.ApiService
 import com.obmevel.news.helper.AdManager
-import com.obmevel.news.http.HttpClientFactory
 import com.obmevel.news.model.SettingResponse
 import com.obmevel.news.news.MainActivity1
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -136,15 +132,10 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * A new client and service are built on each call. The base URL is read from AdManager at that
-     * moment. Answers are read as JSON and handed back on the main looper, as on a device.
+     * moment.
      */
     fun createApiService(): ApiInterface {
-        val retrofit = Retrofit.Builder()
-            .baseUrl(AdManager.getServerUrl())
-            .client(HttpClientFactory.createClient())
-            .addConverterFactory(GsonConverterFactory.create())
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
-            .build()
+        val retrofit = ApiService.retrofit(AdManager.getServerUrl())
         return retrofit.create(ApiInterface::class.java)
     }
 

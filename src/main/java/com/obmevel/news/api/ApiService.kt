@@ -44,13 +44,18 @@ interface ApiService {
     fun remuneration(@Body request: TaskRequest): Call<RemunerationResponce?>
 
     companion object {
-        /** The service at AdManager.serverUrl, on a new client; answers come on the main looper. */
-        fun create(): ApiService = Retrofit.Builder()
-            .baseUrl(AdManager.serverUrl)
+        /**
+         * Retrofit at baseUrl on a new client: answers are read as JSON and handed back on the
+         * main looper, as on a device.
+         */
+        fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
             .client(HttpClientFactory.createClient())
             .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
-            .create(ApiService::class.java)
+
+        /** The service at AdManager.serverUrl, on a new client. */
+        fun create(): ApiService = retrofit(AdManager.serverUrl).create(ApiService::class.java)
     }
 }
